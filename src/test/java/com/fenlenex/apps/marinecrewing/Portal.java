@@ -1,0 +1,165 @@
+package com.fenlenex.apps.marinecrewing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenlenex.apps.marinecrewing.api.MarineApi;
+import com.fenlenex.apps.marinecrewing.data.LoginResponse;
+import com.fenlenex.apps.marinecrewing.data.User;
+import com.fenlenex.apps.marinecrewing.tools.UserManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit.RestAdapter;
+
+/** Test helpers: the running portal stand-in, waiting for the app's background work, screen texts. */
+public final class Portal {
+    public static final String EMAIL = "seafarer@crew-portal.example";
+    public static final String PASSWORD = "sea12345";
+
+    private Portal() {
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks and Retrofit calls finish on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+    }
+
+    public static void awaitPortal() {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (Exception ex) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new AssertionError(ie);
+                }
+            }
+        }
+        fail("the portal stand-in is not running");
+    }
+
+    /** Logs in through the app's MarineApi and stores the user as LoginActivity does. */
+    public static User signIn(Context context, String email, String password) {
+        awaitPortal();
+        String rowData = "{\"email\": " + org.json.JSONObject.quote(email) + ", \"password\": "
+                + org.json.JSONObject.quote(password) + ", \"stay_logged_in\": true}";
+        Map<String, String> data = new HashMap<>();
+        data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+        MarineApi api = new RestAdapter.Builder().setEndpoint("https://crew-portal.example/api").build().create(MarineApi.class);
+        LoginResponse response = api.Login(data);
+        assertNotNull(response.getResult());
+        JsonArray result = new Gson().toJsonTree(response.getResult()).getAsJsonArray();
+        User user = new Gson().fromJson(result.get(0), User.class);
+        UserManager userManager = new UserManager(context);
+        userManager.store_user(user);
+        userManager.store_login_data(email, password);
+        return user;
+    }
+
+    public static User signIn(Context context) {
+        return signIn(context, EMAIL, PASSWORD);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity the given one started last, created and shown. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    public static String startedClass(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Every text shown under a view (an empty field's hint in its place). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest captcha code that the stand-in wrote to its log for the given Set-Cookie value. */
+    public static String captchaCode(String cookie) throws Exception {
+        String id = cookie.substring(cookie.indexOf("CAPTCHA_ID=") + 11).split(";")[0];
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("portal.log")))) {
+            if (line.contains("captcha CAPTCHA_ID=" + id + " ")) {
+                code = line.substring(line.indexOf("code=") + 5).trim();
+            }
+        }
+        return code;
+    }
+}
