@@ -8,14 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenlenex.apps.marinecrewing.activities.MainActivity;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.data.LoginResponse;
 import com.fenlenex.apps.marinecrewing.data.User;
+import com.fenlenex.apps.marinecrewing.tools.PrefUtils;
 import com.fenlenex.apps.marinecrewing.tools.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -31,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,10 +90,7 @@ public final class Portal {
         awaitPortal();
         String rowData = "{\"email\": " + org.json.JSONObject.quote(email) + ", \"password\": "
                 + org.json.JSONObject.quote(password) + ", \"stay_logged_in\": true}";
-        Map<String, String> data = new HashMap<>();
-        data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
-        MarineApi api = new RestAdapter.Builder().setEndpoint("https://crew-portal.example/api").build().create(MarineApi.class);
-        LoginResponse response = api.Login(data);
+        LoginResponse response = api().Login(payload("params", rowData));
         assertNotNull(response.getResult());
         JsonArray result = new Gson().toJsonTree(response.getResult()).getAsJsonArray();
         User user = new Gson().fromJson(result.get(0), User.class);
@@ -146,6 +149,47 @@ public final class Portal {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The view of one row of a list, laid out as on a tall screen. */
+    public static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The main screen of a signed-in seafarer, with its re-login, value lists and tabs done. */
+    public static MainActivity mainScreen() {
+        signIn(RuntimeEnvironment.getApplication());
+        MainActivity main = start(MainActivity.class, null);
+        waitUntil(() -> !PrefUtils.getEngineTypesList(main).equals("[]") && !PrefUtils.getCountryList(main).equals("[]"));
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A MarineApi call as the stored user would make it: its cookie and a Base64 payload. */
+    public static String cookie(Context context) {
+        return "MARINE_CREWING_OFFICE=" + new UserManager(context).get_user().getSession_id();
+    }
+
+    public static Map<String, String> payload(String key, String json) {
+        Map<String, String> data = new HashMap<>();
+        data.put(key, Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
+        return data;
+    }
+
+    public static MarineApi api() {
+        return new RestAdapter.Builder().setEndpoint("https://crew-portal.example/api").build().create(MarineApi.class);
     }
 
     public static String toast() {

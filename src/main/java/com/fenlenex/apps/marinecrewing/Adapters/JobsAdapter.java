@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.activities.JobDetailsActivity;
 import com.fenlenex.apps.marinecrewing.activities.MainActivity;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.data.Jobs;
@@ -138,6 +140,14 @@ RecyclerView recycle_jobs ;
             holder.cardview_jobs.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorPrimary));
         }
 
+
+        // A tap on the card opens the job's details, with the same visitor or user type.
+        holder.cardview_jobs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, JobDetailsActivity.class).putExtra("job", new Gson().toJson(job)).putExtra("type", type));
+            }
+        });
 
        // Set again on every bind; the task captures this bind's job and holder.
        holder.tv_job_apply.setOnClickListener(new View.OnClickListener() {

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.MainPagerAdapter;
 import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.SampleBC;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.api.MarineApi2;
 import com.fenlenex.apps.marinecrewing.data.LoginResponse;
@@ -155,6 +156,9 @@ public class MainActivity extends BaseActivity {
 
         Intent mIntent = new Intent(MainActivity.this, ReceiveMessageService.class);
         startService(mIntent);
+
+        pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, SampleBC.class), 0);
+        start();
 
     }
 

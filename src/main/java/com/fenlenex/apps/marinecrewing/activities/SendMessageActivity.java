@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.fenlenex.apps.marinecrewing.Adapters.SelectedRecieversAdapter;
 import com.fenlenex.apps.marinecrewing.R;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.data.Account;
@@ -113,6 +114,9 @@ public class SendMessageActivity extends BaseActivity {
                 // The placeholder entry is never taken as a recipient.
                 if(!searchableSpinner.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.select_account))) {
                     username = searchableSpinner.getSelectedItem().toString();
+                    selectedNamesArray.clear();
+                    selectedNamesArray.add(username);
+                    recycler_selected_recievers.getAdapter().notifyDataSetChanged();
                 }
             }
 
@@ -136,6 +140,7 @@ public class SendMessageActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_selected_recievers.setLayoutManager(layoutManager);
+        recycler_selected_recievers.setAdapter(new SelectedRecieversAdapter(this, selectedNamesArray));
 
         // For reply and forward, the "messageJson" extra must parse to a Message with a non-null
         // subject and message. The subject gets a prefix mark and the body is quoted under a
