@@ -204,7 +204,10 @@ public class PortalServer {
 
     static JSONObject answer(Object result, String errorCode, String message) {
         JSONObject answer = new JSONObject();
-        answer.put("Result", result == null ? JSONObject.NULL : result);
+        if (result != null) {
+            // absent rather than null: the calls typed BaseResponse read Result as an array
+            answer.put("Result", result);
+        }
         if (errorCode != null) {
             answer.put("ErrorCode", errorCode);
         }

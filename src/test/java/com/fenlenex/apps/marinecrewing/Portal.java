@@ -69,6 +69,12 @@ public final class Portal {
         }
     }
 
+    /** Waits until no AsyncTask is running or queued and the main looper has nothing left to do. */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     public static void awaitPortal() {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {

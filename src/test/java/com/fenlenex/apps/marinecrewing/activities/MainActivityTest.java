@@ -54,11 +54,22 @@ public class MainActivityTest {
         MainActivity main = Portal.start(MainActivity.class, null);
         assertEquals("Omar Haddad", main.tv_drawer_user_name.getText().toString());
         waitUntil(() -> main.drawer_image.getDrawable() instanceof BitmapDrawable
-                && main.passport.getText().length() > 0 && !PrefUtils.getEngineTypesList(main).equals("[]")
+                && main.messages.getText().length() > 0 && !PrefUtils.getEngineTypesList(main).equals("[]")
                 && !PrefUtils.getCountryList(main).equals("[]") && !PrefUtils.getRankList(main).equals("[]")
                 && !PrefUtils.getShipTypesList(main).equals("[]"));
-        assertEquals("1", main.passport.getText().toString());
-        assertEquals("1", main.seaman_book.getText().toString());
+        java.util.Map<String, android.widget.TextView> counters = new java.util.HashMap<>();
+        counters.put("Message", main.messages);
+        counters.put("Missing_passport_details", main.passport);
+        counters.put("Missing_seaman_book_details", main.seaman_book);
+        counters.put("No_documents_added", main.documents);
+        counters.put("No_experiences_added", main.work);
+        counters.put("Crewing_request", main.jobs);
+        counters.put("Subscription_status_changed", main.subscriptions);
+        Object summary = Portal.api().GetSectionNotifications(Portal.cookie(main), new java.util.HashMap()).getResult();
+        for (com.google.gson.JsonElement row : new com.google.gson.Gson().toJsonTree(summary).getAsJsonArray()) {
+            String code = row.getAsJsonObject().get("code").getAsString();
+            assertEquals(code, String.valueOf(row.getAsJsonObject().get("n_count").getAsInt()), counters.get(code).getText().toString());
+        }
         assertNotEquals(firstSession, new UserManager(main).get_user().getSession_id());
         assertTrue(PrefUtils.getCountryList(main).contains("Egypt"));
         assertTrue(PrefUtils.getRankList(main).contains("Chief Officer"));

@@ -1,0 +1,129 @@
+package com.fenlenex.apps.marinecrewing.activities;
+
+import static com.fenlenex.apps.marinecrewing.Portal.item;
+import static com.fenlenex.apps.marinecrewing.Portal.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenlenex.apps.marinecrewing.Portal;
+import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.data.BaseResponse;
+import com.fenlenex.apps.marinecrewing.fragments.MessagesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private static RecyclerView messageList(MainActivity main) {
+        MessagesFragment tab = Portal.fragment(main, MessagesFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.recycle_messages);
+        waitUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private static View card(RecyclerView list, String subject) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View card = item(list, i);
+            if (((TextView) card.findViewById(R.id.tv_message_subject)).getText().toString().endsWith(subject)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static String mailbox(boolean inbox) {
+        String cookie = Portal.cookie(RuntimeEnvironment.getApplication());
+        BaseResponse box = inbox ? Portal.api().GetInbox(cookie, new java.util.HashMap())
+                : Portal.api().GetOutbox(cookie, new java.util.HashMap());
+        return box.getResult().toString();
+    }
+
+    /** The portal's inbox status of the seafarer's message with the given subject. */
+    private static String inboxStatus(String subject) {
+        String cookie = Portal.cookie(RuntimeEnvironment.getApplication());
+        for (com.google.gson.JsonElement message : Portal.api().GetInbox(cookie, new java.util.HashMap()).getResult()) {
+            if (message.getAsJsonObject().get("subject").getAsString().equals(subject)) {
+                return message.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inboxOutboxAndDetailsRefetch() {
+        MainActivity main = Portal.mainScreen();
+        RecyclerView list = messageList(main);
+        View card = card(list, "Interview invitation");
+        assertEquals("Unread", ((TextView) card.findViewById(R.id.tv_message_status)).getText().toString());
+
+        card.findViewById(R.id.cardview_message).performClick();
+        MessageDetailsActivity details = (MessageDetailsActivity) Portal.follow(main);
+        assertEquals("Portal Administrator", details.tv_reciever_name.getText().toString());
+        waitUntil(() -> "Read".equals(inboxStatus("Interview invitation")));
+        assertEquals("We would like to invite you to an interview for the Chief Officer position.", details.tv_message_content.getText().toString());
+
+        details.btn_reply.performClick();
+        Intent reply = shadowOf(details).getNextStartedActivity();
+        assertEquals("reply", reply.getStringExtra("type"));
+        SendMessageActivity compose = Portal.start(SendMessageActivity.class, reply);
+        assertEquals("\u21b6 Interview invitation", compose.message_subject_ed.getText().toString());
+
+        MessagesFragment tab = Portal.fragment(main, MessagesFragment.class);
+        tab.getView().findViewById(R.id.outbox_btn).performClick();
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && card(list, "Documents update") != null);
+    }
+
+    @Test
+    public void composeSendsToChosenAdministrator() {
+        MainActivity main = Portal.mainScreen();
+        Portal.fragment(main, MessagesFragment.class).getView().findViewById(R.id.btn_add_msg).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("new", intent.getStringExtra("type"));
+        SendMessageActivity compose = Portal.start(SendMessageActivity.class, intent);
+        waitUntil(() -> compose.searchableSpinner.getAdapter() != null && compose.searchableSpinner.getAdapter().getCount() == 2);
+
+        compose.send_message_btn.performClick();
+        assertEquals(compose.getString(R.string.please_select_atleast), Portal.toast());
+
+        compose.searchableSpinner.setSelection(1);
+        waitUntil(() -> compose.recycler_selected_recievers.getAdapter().getItemCount() == 1);
+        assertEquals("Portal Administrator", ((TextView) item(compose.recycler_selected_recievers, 0).findViewById(R.id.selected_name)).getText().toString());
+        String subject = "Contract question " + System.nanoTime();
+        compose.message_subject_ed.setText(subject);
+        compose.message_content_ed.setText("When does the contract start?");
+        compose.send_message_btn.performClick();
+        waitUntil(compose::isFinishing);
+        assertEquals(compose.getString(R.string.messages_sent), Portal.toast());
+        assertTrue(mailbox(false).contains(subject));
+    }
+
+    @Test
+    public void deleteAfterConfirmationRemovesOnPortal() {
+        MainActivity main = Portal.mainScreen();
+        RecyclerView list = messageList(main);
+        Portal.settle();
+        card(list, "Welcome aboard").findViewById(R.id.btn_delete).performClick();
+        int before = list.getAdapter().getItemCount();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        waitUntil(() -> main.getString(R.string.message_delete).equals(Portal.toast()));
+        assertFalse(mailbox(true).contains("Welcome aboard"));
+    }
+}
