@@ -625,6 +625,15 @@ public class PortalServer {
                 seafarer.put(key, p.get(key));
             }
         }
+        // phone and children are numbers on the portal; a form sends them as text
+        for (String key : new String[]{"phone", "children"}) {
+            String digits = seafarer.optString(key).replaceAll("\\D", "");
+            if (digits.isEmpty()) {
+                seafarer.remove(key);
+            } else {
+                seafarer.put(key, Long.parseLong(digits));
+            }
+        }
         if (seafarer.has("date_of_birth")) {
             try {
                 LocalDate.parse(seafarer.getString("date_of_birth"));

@@ -1,27 +1,19 @@
 package com.fenlenex.apps.marinecrewing.activities;
 
-import android.os.Bundle;
+import com.fenlenex.apps.marinecrewing.R;
 
-import com.fenlenex.apps.marinecrewing.tools.BaseActivity;
+/**
+ * The seaman's book screen: the passport screen for the other identity document.
+ */
+public class SeaManBookActivity extends PassportActivity {
 
-public class SeaManBookActivity extends BaseActivity {
     @Override
-    public void set_layout() {
+    protected String document_type_code() {
+        return "SEAMAN_BOOK";
     }
 
     @Override
-    public void init_views() {
-    }
-
-    @Override
-    public void init_activity(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void init_events() {
-    }
-
-    @Override
-    public void set_fragment_place() {
+    protected int title() {
+        return R.string.seaman_book;
     }
 }
