@@ -151,8 +151,8 @@ public class ExperienceDetailsActivity extends BaseActivity {
                             : shipTypes[ship_type_spinner.getSelectedItemPosition()].getShip_type_code());
                     record.put("deadweight", number(deadweight_ed));
                     record.put("engine_type", engine_type_spinner.getSelectedItem() == null ? JSONObject.NULL : engine_type_spinner.getSelectedItem());
-                    record.put("break_horsepower", break_horsepower_ed.getText().toString());
-                    record.put("year_built", year_built_ed.getText().toString());
+                    record.put("break_horsepower", text(break_horsepower_ed));
+                    record.put("year_built", text(year_built_ed));
                     Map data = new HashMap();
                     data.put("constructor", Base64.encodeToString(record.toString().getBytes(), Base64.NO_WRAP));
                     new ExperienceTask(experience == null ? ExperienceTask.ADD : ExperienceTask.UPDATE, data).execute();
@@ -175,6 +175,15 @@ public class ExperienceDetailsActivity extends BaseActivity {
     @Override
     public void set_fragment_place() {
 
+    }
+
+    /**
+     * The text typed in a field, or null when it is empty: Experience.toString() prints year_built
+     * without quotes, so an empty one could not be read back.
+     */
+    private static Object text(EditText field) {
+        String text = field.getText().toString().trim();
+        return text.isEmpty() ? JSONObject.NULL : text;
     }
 
     /** The whole number typed in a field, or null when it is empty. */
