@@ -10,6 +10,7 @@ import android.support.design.widget.NavigationView;
 
 import com.fenlenex.apps.marinecrewing.Portal;
 import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.tools.LocaleHelper;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
@@ -49,5 +50,9 @@ public class VisitorTest {
                 assertEquals("visitor", started.getStringExtra("type"));
             }
         }
+        String other = "ar".equals(LocaleHelper.getLanguage(visitor)) ? "en" : "ar";
+        ((NavigationView) visitor.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_language, 0);
+        assertEquals(other, LocaleHelper.getLanguage(visitor));
+        assertEquals(MainActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
     }
 }
