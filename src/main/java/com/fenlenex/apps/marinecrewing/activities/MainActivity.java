@@ -201,6 +201,7 @@ public class MainActivity extends BaseActivity {
             LinearLayout relativeLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_text, null);
             TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.text1);
             ImageView tabIcon = (ImageView) relativeLayout.findViewById(R.id.tab_icon);
+            tabTextView.setText(main_tabs.getTabAt(i).getText());
             tabTextView.setTypeface(myTypeface);
             tabTextView.setTextSize(12);
 
