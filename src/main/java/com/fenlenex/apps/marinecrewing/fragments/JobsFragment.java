@@ -1,7 +1,5 @@
 package com.fenlenex.apps.marinecrewing.fragments;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -32,7 +30,6 @@ import retrofit.RestAdapter;
  */
 public class JobsFragment extends BaseFragment {
 
-    private OnFragmentInteractionListener mListener;
     private RecyclerView recycle_jobs;
     ProgressBar loading_progressbar;
     UserManager userManager;
@@ -70,23 +67,6 @@ public class JobsFragment extends BaseFragment {
     @Override
     public void init_events() {
 
-    }
-
-    public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     private class GetJobsTask extends AsyncTask<Void, Void, Void> {

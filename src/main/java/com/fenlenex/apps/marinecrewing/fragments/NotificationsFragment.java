@@ -1,7 +1,5 @@
 package com.fenlenex.apps.marinecrewing.fragments;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,7 +32,6 @@ import retrofit.RestAdapter;
  */
 public class NotificationsFragment extends BaseFragment {
 
-    private OnFragmentInteractionListener mListener;
     private RecyclerView recycle_notifications;
     ProgressBar loading_progressbar;
     TextView btn_read_all, btn_delete_all;
@@ -100,23 +97,6 @@ public class NotificationsFragment extends BaseFragment {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
         return restAdapter.create(MarineApi.class);
-    }
-
-    public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     /**

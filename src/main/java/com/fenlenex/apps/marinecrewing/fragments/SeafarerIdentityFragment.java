@@ -1,7 +1,5 @@
 package com.fenlenex.apps.marinecrewing.fragments;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -40,7 +38,6 @@ import retrofit.RestAdapter;
  */
 public class SeafarerIdentityFragment extends BaseFragment {
 
-    private OnFragmentInteractionListener mListener;
 
     EditText name_ed, date_of_birth_ed, email_ed, phone_ed, address_ed, children_ed;
     Spinner place_of_birth_spinner, nationality_spinner, rank_spinner, current_place_spinner;
@@ -159,23 +156,6 @@ public class SeafarerIdentityFragment extends BaseFragment {
                 rank_spinner.setSelection(i);
             }
         }
-    }
-
-    public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     /**
