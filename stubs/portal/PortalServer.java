@@ -126,7 +126,9 @@ public class PortalServer {
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JSONObject payload = payload(form);
-            log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path + " " + payload);
+            JSONObject shown = new JSONObject(payload.toString());
+            shown.remove("password");
+            log(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path + " " + shown);
             if (path.startsWith("/api/Captcha/")) {
                 captcha(exchange);
             } else if (path.startsWith("/api/Images/Account/")) {
