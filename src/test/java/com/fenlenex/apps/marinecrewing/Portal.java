@@ -72,7 +72,12 @@ public final class Portal {
     /** Waits until no AsyncTask is running or queued and the main looper has nothing left to do. */
     public static void settle() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] quiet = {0};
+        waitUntil(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
     }
 
     public static void awaitPortal() {

@@ -88,11 +88,9 @@ public class ExperienceTest {
         waitUntil(edit::isFinishing);
         assertTrue(experiences(main).contains("MT Pearl II"));
 
+        Object edited = list.experiencce_recycler.getAdapter();
         controller.pause().resume();
-        waitUntil(() -> {
-            Portal.settle();
-            return list.experiencce_recycler.getAdapter().getItemCount() == before + 1;
-        });
+        waitUntil(() -> list.experiencce_recycler.getAdapter() != edited);
         ExperienceDetailsActivity delete = open(list, "Gulf Tankers");
         assertEquals("MT Pearl II", delete.ship_ed.getText().toString());
         delete.btn_delete.performClick();

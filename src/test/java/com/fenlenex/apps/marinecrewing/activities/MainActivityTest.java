@@ -50,11 +50,15 @@ public class MainActivityTest {
 
     @Test
     public void drawerShowsUserCountersAndCachesValueLists() {
-        String firstSession = Portal.signIn(RuntimeEnvironment.getApplication()).getSession_id();
+        Context app = RuntimeEnvironment.getApplication();
+        Portal.signIn(app, "admin@crew-portal.example", "admin123");
+        Portal.api().SendMessage(Portal.cookie(app), Portal.payload("constructor", "{\"recipients\":[{\"group\":\"Seafarer\","
+                + "\"scope\":\"Account\",\"id\":5,\"name\":\"Omar Haddad\"}],\"subject\":\"Counter\",\"message\":\"Hi\",\"origin_id\":0}"));
+        String firstSession = Portal.signIn(app).getSession_id();
         MainActivity main = Portal.start(MainActivity.class, null);
         assertEquals("Omar Haddad", main.tv_drawer_user_name.getText().toString());
         waitUntil(() -> main.drawer_image.getDrawable() instanceof BitmapDrawable
-                && main.messages.getText().length() > 0 && !PrefUtils.getEngineTypesList(main).equals("[]")
+                && !PrefUtils.getEngineTypesList(main).equals("[]")
                 && !PrefUtils.getCountryList(main).equals("[]") && !PrefUtils.getRankList(main).equals("[]")
                 && !PrefUtils.getShipTypesList(main).equals("[]"));
         java.util.Map<String, android.widget.TextView> counters = new java.util.HashMap<>();
@@ -65,10 +69,15 @@ public class MainActivityTest {
         counters.put("No_experiences_added", main.work);
         counters.put("Crewing_request", main.jobs);
         counters.put("Subscription_status_changed", main.subscriptions);
+        Portal.settle();
+        java.util.Map<String, String> expected = new java.util.HashMap<>();
         Object summary = Portal.api().GetSectionNotifications(Portal.cookie(main), new java.util.HashMap()).getResult();
         for (com.google.gson.JsonElement row : new com.google.gson.Gson().toJsonTree(summary).getAsJsonArray()) {
-            String code = row.getAsJsonObject().get("code").getAsString();
-            assertEquals(code, String.valueOf(row.getAsJsonObject().get("n_count").getAsInt()), counters.get(code).getText().toString());
+            expected.put(row.getAsJsonObject().get("code").getAsString(), String.valueOf(row.getAsJsonObject().get("n_count").getAsInt()));
+        }
+        assertTrue(expected.containsKey("Message"));
+        for (java.util.Map.Entry<String, android.widget.TextView> counter : counters.entrySet()) {
+            assertEquals(counter.getKey(), expected.getOrDefault(counter.getKey(), ""), counter.getValue().getText().toString());
         }
         assertNotEquals(firstSession, new UserManager(main).get_user().getSession_id());
         assertTrue(PrefUtils.getCountryList(main).contains("Egypt"));

@@ -84,6 +84,7 @@ public class MessagesTest {
         assertEquals("\u21b6 Interview invitation", compose.message_subject_ed.getText().toString());
 
         MessagesFragment tab = Portal.fragment(main, MessagesFragment.class);
+        Portal.settle();
         tab.getView().findViewById(R.id.outbox_btn).performClick();
         waitUntil(() -> list.getVisibility() == View.VISIBLE && card(list, "Documents update") != null);
     }
