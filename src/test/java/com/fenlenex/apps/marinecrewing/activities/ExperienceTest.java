@@ -35,7 +35,9 @@ public class ExperienceTest {
                 item(list.experiencce_recycler, i).findViewById(R.id.card_experience).performClick();
                 Intent edit = shadowOf(list).getNextStartedActivity();
                 assertEquals("edit_experience", edit.getStringExtra("action"));
-                return Portal.start(ExperienceDetailsActivity.class, edit);
+                ExperienceDetailsActivity details = Portal.start(ExperienceDetailsActivity.class, edit);
+                waitUntil(() -> details.position_spinner.getAdapter() != null);
+                return details;
             }
         }
         throw new AssertionError("no experience at " + company);

@@ -110,6 +110,7 @@ public class ProfileDocumentsTest {
                 assertEquals("edit_doc", edit.getStringExtra("action"));
                 AddDocumentActivity editForm = Portal.start(AddDocumentActivity.class, edit);
                 assertEquals("NEW-4711", editForm.number_ed.getText().toString());
+                waitUntil(() -> editForm.doc_type_spinner.getAdapter() != null);
                 editForm.number_ed.setText("NEW-4712");
                 editForm.btn_save.performClick();
                 waitUntil(editForm::isFinishing);
