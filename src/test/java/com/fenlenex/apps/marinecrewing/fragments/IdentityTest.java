@@ -62,6 +62,7 @@ public class IdentityTest {
         assertEquals(expected, LocaleHelper.getLanguage(identity));
         assertEquals(MainActivity.class.getName(), shadowOf(identity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, identity.isFinishing());
+        waitUntil(() -> identity.getString(R.string.update_successfully).equals(Portal.toast()));
     }
 
     @Test
