@@ -24,6 +24,7 @@ import com.fenlenex.apps.marinecrewing.data.Ship;
 import com.fenlenex.apps.marinecrewing.tools.BaseActivity;
 import com.fenlenex.apps.marinecrewing.tools.PrefUtils;
 import com.fenlenex.apps.marinecrewing.tools.UserManager;
+import com.fenlenex.apps.marinecrewing.tools.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,14 +125,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText empty = null;
-                for (EditText field : new EditText[]{leave_date_ed, start_date_ed, ship_ed, company_ed}) {
-                    if (field.getText().toString().trim().isEmpty()) {
-                        empty = field;
-                    }
-                }
-                if (empty != null) {
-                    empty.setError(getString(R.string.this_field_required));
+                if (!Utils.isFilled(ExperienceDetailsActivity.this, company_ed, ship_ed, start_date_ed, leave_date_ed)) {
                     return;
                 }
                 try {

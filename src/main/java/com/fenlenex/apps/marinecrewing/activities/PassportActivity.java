@@ -19,6 +19,7 @@ import com.fenlenex.apps.marinecrewing.data.Passport;
 import com.fenlenex.apps.marinecrewing.tools.BaseActivity;
 import com.fenlenex.apps.marinecrewing.tools.PrefUtils;
 import com.fenlenex.apps.marinecrewing.tools.UserManager;
+import com.fenlenex.apps.marinecrewing.tools.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,14 +87,7 @@ public class PassportActivity extends BaseActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText empty = null;
-                for (EditText field : new EditText[]{expiry_date_ed, issue_date_ed, number_ed}) {
-                    if (field.getText().toString().trim().isEmpty()) {
-                        empty = field;
-                    }
-                }
-                if (empty != null) {
-                    empty.setError(getString(R.string.this_field_required));
+                if (!Utils.isFilled(PassportActivity.this, number_ed, issue_date_ed, expiry_date_ed)) {
                     return;
                 }
                 try {

@@ -22,6 +22,7 @@ import com.fenlenex.apps.marinecrewing.data.Seafarer;
 import com.fenlenex.apps.marinecrewing.tools.BaseFragment;
 import com.fenlenex.apps.marinecrewing.tools.PrefUtils;
 import com.fenlenex.apps.marinecrewing.tools.UserManager;
+import com.fenlenex.apps.marinecrewing.tools.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,8 +99,7 @@ public class SeafarerIdentityFragment extends BaseFragment {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (name_ed.getText().toString().trim().isEmpty()) {
-                    name_ed.setError(getString(R.string.this_field_required));
+                if (!Utils.isFilled(getContext(), name_ed)) {
                     return;
                 }
                 try {
