@@ -65,6 +65,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Me
         holder.attachment_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new PreviewDialog().showDialog((Activity) context, "https://seajobs-portal.example" + attachment.getPath());
             }
         });
 

@@ -145,7 +145,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
                             : shipTypes[ship_type_spinner.getSelectedItemPosition()].getShip_type_code());
                     record.put("deadweight", number(deadweight_ed));
                     record.put("engine_type", engine_type_spinner.getSelectedItem() == null ? JSONObject.NULL : engine_type_spinner.getSelectedItem());
-                    record.put("break_horsepower", text(break_horsepower_ed));
+                    record.put("break_horsepower", break_horsepower_ed.getText().toString());
                     record.put("year_built", text(year_built_ed));
                     Map data = new HashMap();
                     data.put("constructor", Base64.encodeToString(record.toString().getBytes(), Base64.NO_WRAP));

@@ -161,7 +161,7 @@ public class ReceiveMessageService extends Service {
             builder.setContentText(getResources().getString(R.string.you_have_new_notification) + " "+ getResources().getString(R.string.from) + " " + getString(R.string.messages));
         if(content.equalsIgnoreCase("Job-Opportunities")){
             contentIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, JobsActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(this, JobsActivity.class).putExtra("type", "user"), PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentText(getResources().getString(R.string.you_have_new_notification)  + " "+ getResources().getString(R.string.from) + " " + getString(R.string.jobs));
         }
         else if(content.equalsIgnoreCase("Seafarer-Documents"))

@@ -29,7 +29,8 @@ public class Document {
     @SerializedName("document_type")
     public String document_type;
     /**
-     * number is a String, so leading zeros and letters survive. toString prints it without quotes.
+     * number is a String, so leading zeros and letters survive. toString prints it in quotes, like
+     * the other text fields.
      */
     @Expose
     @SerializedName("number")
@@ -144,7 +145,7 @@ public class Document {
                 ", document_category='" + document_category + '\'' +
                 ", document_type_code='" + document_type_code + '\'' +
                 ", document_type='" + document_type + '\'' +
-                ", number=" + number +
+                ", number='" + number + '\'' +
                 ", issue_place_code='" + issue_place_code + '\'' +
                 ", issue_place='" + issue_place + '\'' +
                 ", issue_date='" + issue_date + '\'' +

@@ -148,7 +148,6 @@ public class NotificationsFragment extends BaseFragment {
      */
     private class NotificationsActionTask extends AsyncTask<Void, Void, Void> {
         private boolean readAll;
-        private BaseResponse response;
 
         public NotificationsActionTask(boolean readAll) {
             this.readAll = readAll;
@@ -164,9 +163,9 @@ public class NotificationsFragment extends BaseFragment {
         protected Void doInBackground(Void... voids) {
             try {
                 if (readAll) {
-                    response = api().ReadAllNotifications(cookie(), new HashMap());
+                    api().ReadAllNotifications(cookie(), new HashMap());
                 } else {
-                    response = api().DeleteAllNotifications(cookie(), new HashMap());
+                    api().DeleteAllNotifications(cookie(), new HashMap());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

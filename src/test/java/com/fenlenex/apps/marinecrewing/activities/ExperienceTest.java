@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenlenex.apps.marinecrewing.Portal;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceTest {
@@ -55,6 +57,9 @@ public class ExperienceTest {
         assertEquals(2, details.recycle_attachments.getAdapter().getItemCount());
         assertEquals("Second Officer", details.position_spinner.getSelectedItem().toString());
         assertEquals("sea-service-letter", ((TextView) item(details.recycle_attachments, 0).findViewById(R.id.attachment_name)).getText().toString());
+        item(details.recycle_attachments, 0).findViewById(R.id.attachment_card).performClick();
+        WebView preview = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertEquals("https://seajobs-portal.example/attachments/1/sea-service-letter.pdf", shadowOf(preview).getLastLoadedUrl());
     }
 
     @Test
@@ -85,6 +90,7 @@ public class ExperienceTest {
         controller.pause().resume();
         waitUntil(() -> list.experiencce_recycler.getAdapter().getItemCount() == before + 1);
         ExperienceDetailsActivity edit = open(list, "Gulf Tankers");
+        assertEquals("", edit.break_horsepower_ed.getText().toString());
         edit.ship_ed.setText("MT Pearl II");
         edit.btn_save.performClick();
         waitUntil(edit::isFinishing);
@@ -95,6 +101,7 @@ public class ExperienceTest {
         waitUntil(() -> list.experiencce_recycler.getAdapter() != edited);
         ExperienceDetailsActivity delete = open(list, "Gulf Tankers");
         assertEquals("MT Pearl II", delete.ship_ed.getText().toString());
+        assertEquals("", delete.break_horsepower_ed.getText().toString());
         delete.btn_delete.performClick();
         waitUntil(delete::isFinishing);
         controller.pause().resume();

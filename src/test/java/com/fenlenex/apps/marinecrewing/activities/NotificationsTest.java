@@ -76,5 +76,15 @@ public class NotificationsTest {
         }
         assertEquals(Integer.parseInt(new UserManager(app).get_notificaion_count()), badge.getIntExtra("badge_count", -1));
         assertTrue(badge.getIntExtra("badge_count", -1) > 0);
+
+        Portal.signIn(app);
+        Portal.api().ReadAllNotifications(Portal.cookie(app), new HashMap());
+        Portal.api().ApplayJob(Portal.cookie(app), Portal.payload("constructor", "{\"crewing_request_id\":\"9\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        String jobs = app.getString(R.string.you_have_new_notification) + " " + app.getString(R.string.from) + " " + app.getString(R.string.jobs);
+        waitUntil(() -> jobs.equals(shadowOf(notifications.getNotification(1)).getContentText().toString()));
+        Intent open = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(JobsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("user", open.getStringExtra("type"));
     }
 }

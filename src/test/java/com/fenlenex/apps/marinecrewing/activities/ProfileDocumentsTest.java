@@ -93,7 +93,7 @@ public class ProfileDocumentsTest {
         assertEquals(2, form.doc_type_spinner.getAdapter().getCount());
         form.btn_save.performClick();
         assertNotNull(form.number_ed.getError());
-        form.number_ed.setText("NEW-4711");
+        form.number_ed.setText("EG 2231/7");
         form.issue_date_ed.setText("2025-01-10");
         form.expiry_date_ed.setText("2030-01-10");
         form.btn_save.performClick();
@@ -106,15 +106,15 @@ public class ProfileDocumentsTest {
             card = item(list, i).findViewById(R.id.card_document);
             card.performClick();
             Intent edit = shadowOf(documents).getNextStartedActivity();
-            if (edit.getStringExtra("doc_data").contains("NEW-4711")) {
+            if (edit.getStringExtra("doc_data").contains("EG 2231/7")) {
                 assertEquals("edit_doc", edit.getStringExtra("action"));
                 AddDocumentActivity editForm = Portal.start(AddDocumentActivity.class, edit);
-                assertEquals("NEW-4711", editForm.number_ed.getText().toString());
+                assertEquals("EG 2231/7", editForm.number_ed.getText().toString());
                 waitUntil(() -> editForm.doc_type_spinner.getAdapter() != null);
-                editForm.number_ed.setText("NEW-4712");
+                editForm.number_ed.setText("EG 2231/8");
                 editForm.btn_save.performClick();
                 waitUntil(editForm::isFinishing);
-                assertFalse(documents(main, "Course").contains("NEW-4711"));
+                assertFalse(documents(main, "Course").contains("EG 2231/7"));
 
                 AddDocumentActivity deleteForm = Portal.start(AddDocumentActivity.class, edit);
                 deleteForm.btn_delete.performClick();
@@ -123,6 +123,6 @@ public class ProfileDocumentsTest {
         }
         controller.pause().resume();
         waitUntil(() -> list.getAdapter().getItemCount() == before);
-        assertFalse(documents(main, "Course").contains("NEW-4712"));
+        assertFalse(documents(main, "Course").contains("EG 2231/8"));
     }
 }
