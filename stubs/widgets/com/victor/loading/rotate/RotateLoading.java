@@ -30,6 +30,11 @@ public class RotateLoading extends View {
         invalidate();
     }
 
+    public void stop() {
+        started = false;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

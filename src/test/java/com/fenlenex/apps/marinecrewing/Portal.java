@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +202,35 @@ public final class Portal {
 
     public static MarineApi api() {
         return new RestAdapter.Builder().setEndpoint("https://crew-portal.example/api").build().create(MarineApi.class);
+    }
+
+    /**
+     * Runs the action with the app's requests to the given hosts (to every host when none is
+     * given) sent to a proxy on a closed port, so that they fail as on a lost network.
+     */
+    public static void offline(Runnable action, String... hosts) {
+        List<String> reachable = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
+                for (String name : line.trim().split("\\s+")) {
+                    if (hosts.length > 0 && !name.startsWith("127.") && !Arrays.asList(hosts).contains(name)) {
+                        reachable.add(name);
+                    }
+                }
+            }
+        } catch (java.io.IOException ex) {
+            throw new AssertionError(ex);
+        }
+        System.setProperty("http.nonProxyHosts", String.join("|", reachable));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            action.run();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     public static String toast() {

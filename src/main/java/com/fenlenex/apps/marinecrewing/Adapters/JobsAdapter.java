@@ -94,6 +94,14 @@ RecyclerView recycle_jobs ;
         else
             holder.tv_nationality_value.setText(jobs.get(position).getNationality().toString());
 
+        // A recycled holder may have shown an expired or applied job, so the card starts active.
+        holder.tv_job_apply.setText(context.getResources().getString(R.string.apply));
+        holder.tv_job_apply.setEnabled(true);
+        holder.tv_job_apply.setBackground(context.getResources().getDrawable(R.drawable.bg_btn_blue_apply));
+        holder.kitkat_msg.setVisibility(View.GONE);
+        if (sdk>20)
+            holder.cardview_jobs.setBackgroundTintList(null);
+
         // Null days shows "-". A negative value means expired: apply is disabled, the card is
         // greyed or the older-device notice is shown, and the days get an "expired" suffix, e.g.
         // -3 shows "-3/" plus the expired text.
@@ -137,7 +145,8 @@ RecyclerView recycle_jobs ;
         if(job.getIs_applied()==1){
             holder.tv_job_apply.setText(context.getResources().getString(R.string.applied));
             holder.tv_job_apply.setEnabled(false);
-            holder.cardview_jobs.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorPrimary));
+            if (sdk>20)
+                holder.cardview_jobs.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorPrimary));
         }
 
 
@@ -197,7 +206,7 @@ RecyclerView recycle_jobs ;
                             data.put("constructor",paramsBsae);
 
                             // On any exception, response stays null. getResult then throws inside
-                            // onPostExecute's catch, so the user sees only the dialog closing.
+                            // onPostExecute's catch, which shows the connection error.
                             response = marineApi.ApplayJob(cookieArg, data);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -217,7 +226,8 @@ RecyclerView recycle_jobs ;
 
                                 holder.tv_job_apply.setText(context.getResources().getString(R.string.applied));
                                 holder.tv_job_apply.setEnabled(false);
-                                holder.cardview_jobs.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorPrimary));
+                                if (sdk>20)
+                                    holder.cardview_jobs.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorPrimary));
                             }
                             else {
                                 Toast.makeText(context, response.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -225,6 +235,7 @@ RecyclerView recycle_jobs ;
                         }
                         catch (Exception ex){
                             ex.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -79,10 +79,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         if (!message.getStatus().toString().equalsIgnoreCase("Sent")){
         holder.tv_recievers.setText(R.string.sender);
         }
+        else holder.tv_recievers.setText(R.string.recievers);
 
-        // "Read" messages get the read-card background.
+        // "Read" messages get the read-card background, the others the plain card's.
         if (message.getStatus().equalsIgnoreCase("Read"))
             holder.cardview_message.setBackground(context.getResources().getDrawable(R.drawable.bg_msg_read_card));
+        else
+            holder.cardview_message.setBackground(context.getResources().getDrawable(R.drawable.bg_msg_card));
 
         holder.cardview_message.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,8 +196,8 @@ new AlertDialog.Builder(context)
         }
     }
     /**
-     * Deletes one message on the server. Only a non-null result gives feedback (a toast); errors
-     * and failed results show nothing.
+     * Deletes one message on the server. A non-null result gives a toast, a failed request the
+     * connection error; a null result shows nothing.
      */
     private class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
         private LoginResponse response;
@@ -248,6 +251,7 @@ new AlertDialog.Builder(context)
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(context, context.getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

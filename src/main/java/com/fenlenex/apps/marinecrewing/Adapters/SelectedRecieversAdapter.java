@@ -36,14 +36,17 @@ public class SelectedRecieversAdapter extends RecyclerView.Adapter<SelectedRecie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull NoteficationHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final NoteficationHolder holder, int position) {
         holder.selected_name.setText(recieversArray.get(position).toString());
         holder.selected_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                         // Removal changes the shared list in place. Passing the same list back
-                        // only triggers a full rebind, so every row picks up its new position.
-                        recieversArray.remove(position);
+                        // only triggers a full rebind, so every row picks up its new position;
+                        // until then the row has none and a second tap removes nothing.
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
+                        recieversArray.remove(holder.getAdapterPosition());
                         updateCItems(recieversArray);
             }
         });

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.SubscriptionsAdapter;
@@ -144,6 +145,9 @@ RecyclerView recycle_subsciptions;
                     recycle_subsciptions.setAdapter(jobsAdapter);
                     loading_progressbar.setVisibility(View.GONE);
 
+                } else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(AllSubsciptionsActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

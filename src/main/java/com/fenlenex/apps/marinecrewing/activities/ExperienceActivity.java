@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.ExperienesAdapter;
@@ -58,7 +59,7 @@ public class ExperienceActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         experiencce_recycler.setLayoutManager(layoutManager);
 
-        // The filter JSON is built from the account id here, but from the login id in onResume.
+        // The filter JSON is built from the account id, here and in onResume.
         String seafarer_id = userManager.get_user().getAccount_id();
 
         // With an id of 42 this gives {"seafarer_id_filter": "42"}. The id is put in unescaped, so
@@ -67,7 +68,7 @@ public class ExperienceActivity extends BaseActivity {
         // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
         String params = Base64.encodeToString(rowData.getBytes(), 2);
         Map data = new HashMap();
-        data.put("params", null);
+        data.put("params", params);
         // The task reads experiencce_recycler and loading_progressbar when it finishes, so both
         // must be assigned above before it starts.
         ExperienceActivity.GetExperienceTask experienceTask = new ExperienceActivity.GetExperienceTask(0, data);
@@ -99,11 +100,11 @@ public class ExperienceActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        String seafarer_id = userManager.get_user().getLogin_id();
+        String seafarer_id = userManager.get_user().getAccount_id();
         String rowData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
         String params = Base64.encodeToString(rowData.getBytes(), 2);
         Map data = new HashMap();
-        data.put("params", null);
+        data.put("params", params);
         ExperienceActivity.GetExperienceTask experienceTask = new ExperienceActivity.GetExperienceTask(0, data);
         experienceTask.execute((Void) null);
     }
@@ -132,7 +133,7 @@ public class ExperienceActivity extends BaseActivity {
             try {
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint("https://seajobs-portal.example/api")
-                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                        .setLogLevel(RestAdapter.LogLevel.BASIC)
                         .build();
 
                 String session_id = userManager.get_user().getSession_id();
@@ -151,7 +152,7 @@ public class ExperienceActivity extends BaseActivity {
         protected void onPostExecute(final Void success) {
             super.onPostExecute(success);
             try {
-                // If response is null, the progress bar stays visible and no adapter is set.
+                // If response is null, the progress bar hides and a connection error shows.
                 if (response != null) {
                     ArrayList<Experience> experiencesArray = new ArrayList<>();
 
@@ -165,6 +166,9 @@ public class ExperienceActivity extends BaseActivity {
                     experiencce_recycler.setAdapter(experiencesAdapter);
                     loading_progressbar.setVisibility(View.GONE);
 
+                } else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(ExperienceActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -215,7 +215,7 @@ public class JobDetailsActivity extends BaseActivity {
             try {
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint("https://seajobs-portal.example/api")
-                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                        .setLogLevel(RestAdapter.LogLevel.BASIC)
                         .build();
 
                 String session_id = userManager.get_user().getSession_id();
@@ -238,13 +238,14 @@ public class JobDetailsActivity extends BaseActivity {
             if (progressDialog.isShowing()) progressDialog.dismiss();
 
             try {
-                // When response is null, the exception is caught and no toast is shown.
+                // When response is null, the exception is caught and a connection error shows.
                 if (response.getMessage() != null) {
                     Toast.makeText(JobDetailsActivity.this, response.getMessage().toString(), Toast.LENGTH_LONG).show();
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(JobDetailsActivity.this, getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.JobsAdapter;
@@ -116,7 +117,7 @@ public class JobsActivity extends BaseActivity {
             try {
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint("https://seajobs-portal.example/api")
-                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                        .setLogLevel(RestAdapter.LogLevel.BASIC)
                         .build();
 
                 String session_id = userManager.get_user().getSession_id();
@@ -149,6 +150,9 @@ public class JobsActivity extends BaseActivity {
                     recycle_jobs.setAdapter(jobsAdapter);
                     loading_progressbar.setVisibility(View.GONE);
 
+                } else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(JobsActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -219,7 +219,7 @@ public  class LoginActivity extends BaseActivity {
 
             super.onPostExecute(aVoid);
 
-            bookLoading.start();
+            bookLoading.stop();
             loading_layout.setVisibility(View.GONE);
 
             try {
@@ -414,7 +414,7 @@ public  class LoginActivity extends BaseActivity {
 
             super.onPostExecute(aVoid);
 
-            bookLoading.start();
+            bookLoading.stop();
             loading_layout.setVisibility(View.GONE);
 
             try {

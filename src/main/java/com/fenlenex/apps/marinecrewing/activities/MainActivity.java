@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.MainPagerAdapter;
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
         String seafarer_id = userManager.get_user().getAccount_id();
 
         String paramsBsae = "{\n" +
-                "\"seafarer_id\": \"" + seafarer_id + "\",\n" +
+                "\"seafarer_id\": \"" + seafarer_id + "\"\n" +
                 "}";
         byte[] rawParams = paramsBsae.getBytes();
         paramsBsae = Base64.encodeToString(rawParams, Base64.NO_WRAP);
@@ -699,7 +700,9 @@ public class MainActivity extends BaseActivity {
 
             } catch (Exception ex) {
 
+                // A failed request leaves response null: the stored session is not renewed.
                 ex.printStackTrace();
+                Toast.makeText(MainActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -881,6 +884,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     if (bmp == null) {
                         return;
                     }

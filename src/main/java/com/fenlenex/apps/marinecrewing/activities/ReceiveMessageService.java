@@ -43,6 +43,9 @@ public class ReceiveMessageService extends Service {
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
     public final int MY_NOTIFICATION_ID = 1;
     UserManager userManager;
+    // A Handler with no looper argument binds to the calling thread. The service is created on
+    // the main thread, so the runnable, the Toast and the AsyncTask start all run there.
+    final Handler handler = new Handler();
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -69,9 +72,6 @@ public class ReceiveMessageService extends Service {
         // Foreground id 50 differs from id 1, which the count notifications use. Posting those
         // never replaces this ongoing one.
         startForeground(50, notification);
-        // A Handler with no looper argument binds to the calling thread. onStartCommand runs on
-        // the main thread, so the runnable, the Toast and the AsyncTask start all run there.
-        final Handler handler  = new Handler();
         // Polls the notification count every 100 seconds by reposting itself
         Runnable runnable = new Runnable() {
             @Override
@@ -88,8 +88,8 @@ public class ReceiveMessageService extends Service {
             }
         };
 
-        // The first poll waits 100 000 ms. Every call of onStartCommand schedules one more
-        // independent loop on the same handler thread.
+        // The first poll waits 100 000 ms. A new start replaces the loop an earlier one scheduled.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(runnable, 100000);
         // START_STICKY makes the system restart the service after it is killed, with a null
         // intent. The intent is not read here.
@@ -99,6 +99,7 @@ public class ReceiveMessageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopForeground(true);
     }
 

@@ -178,9 +178,9 @@ public class SendMessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The selection is read again at send time, so the current choice is used even if
-                // the listener did not fire.
-                username = searchableSpinner.getSelectedItem().toString();
-                if(username.equalsIgnoreCase(getResources().getString(R.string.select_account))) {
+                // the listener did not fire. Before the account list has loaded there is none.
+                username = String.valueOf(searchableSpinner.getSelectedItem());
+                if(searchableSpinner.getSelectedItem() == null || username.equalsIgnoreCase(getResources().getString(R.string.select_account))) {
                     Toast.makeText(SendMessageActivity.this, getResources().getString(R.string.please_select_atleast), Toast.LENGTH_LONG).show();
                 } else {
                     Map data = new HashMap();
@@ -262,9 +262,9 @@ public class SendMessageActivity extends BaseActivity {
             super.onPostExecute(aVoid);
 
             try {
-                // Success means the result is non-null. A failed request leaves response null,
-                // which throws and is caught, so no toast shows and the screen stays open.
-                if( response.getResult() != null){
+                // Success means the result is non-null. A failed request leaves response null and
+                // shows the error toast; the screen stays open.
+                if(response != null && response.getResult() != null){
                         Toast.makeText(SendMessageActivity.this, getResources().getString(R.string.messages_sent), Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -340,7 +340,9 @@ public class SendMessageActivity extends BaseActivity {
 
             }catch (Exception ex)
             {
+                // A failed request leaves response null, so the list stays empty.
                 ex.printStackTrace();
+                Toast.makeText(SendMessageActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

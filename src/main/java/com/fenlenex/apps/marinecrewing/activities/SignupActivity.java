@@ -282,9 +282,15 @@ public class SignupActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     // The server cookie links the captcha shown to the signup request. Each
-                    // refresh replaces it, so the typed code must match the latest image.
+                    // refresh replaces it, so the typed code must match the latest image. An
+                    // error answer, or one without the cookie, is taken as a failure.
+                    if (response.body() == null || response.headers().get("Set-Cookie") == null) {
+                        onFailure(call, new IOException("Captcha: HTTP " + response.code()));
+                        return;
+                    }
                     cookie = response.headers().get("Set-Cookie").toString();
                     Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     captcha_img.setImageBitmap(bmp);
                     captcha_img.setVisibility(View.VISIBLE);
                 }
@@ -355,7 +361,7 @@ public class SignupActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
-            bookLoading.start();
+            bookLoading.stop();
             // Hides the overlay that SignUPTask showed before registering.
             loading_layout.setVisibility(View.GONE);
             try {
@@ -456,7 +462,7 @@ public class SignupActivity extends BaseActivity {
                     // This toast shows while LoginTask is still running.
                     Toast.makeText(SignupActivity.this, response.getNotification(), Toast.LENGTH_LONG).show();
                 } else {
-                    bookLoading.start();
+                    bookLoading.stop();
                     loading_layout.setVisibility(View.GONE);
                     // Matches the server text exactly, ignoring case, including the embedded line
                     // breaks.
@@ -475,7 +481,11 @@ public class SignupActivity extends BaseActivity {
 
 
             } catch (Exception ex) {
+                // A failed request leaves response null.
                 ex.printStackTrace();
+                bookLoading.stop();
+                loading_layout.setVisibility(View.GONE);
+                Toast.makeText(SignupActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -295,8 +295,8 @@ public class VisitorActivity extends BaseActivity {
         protected void onPostExecute(Void avoid) {
             super.onPostExecute(avoid);
             try {
-                // A null response means the request failed. The progress bar then stays visible
-                // and no message is shown; it hides only after a full parse.
+                // A null response means the request failed. The progress bar then hides and a
+                // connection error shows.
                 if (response != null) {
                     ArrayList<Jobs> jobsArray = new ArrayList<>();
                     for (int i = 0; i < response.getResult().size(); i++) {
@@ -308,6 +308,9 @@ public class VisitorActivity extends BaseActivity {
                     JobsAdapter jobsAdapter = new JobsAdapter(VisitorActivity.this, jobsArray, "All", "visitor");
                     recycle_jobs.setAdapter(jobsAdapter);
                     loading_progressbar.setVisibility(View.GONE);
+                } else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(VisitorActivity.this, getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

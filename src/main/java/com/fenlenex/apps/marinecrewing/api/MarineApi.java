@@ -5,8 +5,7 @@ import com.fenlenex.apps.marinecrewing.data.LoginResponse;
 
 import java.util.Map;
 
-import okhttp3.ResponseBody;
-
+import retrofit.client.Response;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -14,8 +13,6 @@ import retrofit.http.Header;
 import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
-
-import retrofit2.Call;
 
 /**
  * Each method maps one portal form or query endpoint, and the body map's keys go out as the form
@@ -26,9 +23,8 @@ import retrofit2.Call;
  */
 public interface MarineApi {
     /**
-     * Returns the captcha image as a raw body, with imageName filled into the path. A GET carries
-     * no body, so Content-Type is only a header value here. The caller owns the returned
-     * ResponseBody and has to read and close it.
+     * Returns the raw captcha response, its body the image, with imageName filled into the path. A
+     * GET carries no body, so Content-Type is only a header value here.
      */
     @Headers({
             "Content-Type: application/x-www-form-urlencoded",
@@ -37,8 +33,8 @@ public interface MarineApi {
             "Referer: https://seaportal.example/Register",
             "X-Data-Encoding: Base64"
     })
-    @GET("Captcha/{imageName}")
-    Call<ResponseBody> fetchCaptcha(@Path("imageName") String imageName);
+    @GET("/Captcha/{imageName}")
+    Response fetchCaptcha(@Path("imageName") String imageName);
 
     /**
      * Signup is the only form call that leaves out X-Data-Encoding and sends a desktop browser

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.DocumentsAdapter;
@@ -211,8 +212,8 @@ public class DocumentsFragment extends BaseFragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // When response is null this line throws into the catch below. The progress bar
-                // then stays visible and the list is left unchanged; a null result does the same.
+                // When response is null this line throws into the catch below, which hides the
+                // progress bar and shows a connection error. A null result leaves the list as is.
                 if (response.getResult() != null) {
                     // The result is serialized back to JSON text and each element is re-parsed as
                     // a Document. Anything other than a JSON array throws here and shows nothing.
@@ -234,6 +235,8 @@ public class DocumentsFragment extends BaseFragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                loading_progressbar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -121,7 +121,7 @@ public class LoginIdentityFragment extends BaseFragment {
         // The server takes the body Base64-encoded under the key "constructor". NO_WRAP keeps the
         // encoded text on one line. getBytes() uses the platform default charset.
         String rowData = "{\n" +
-                "\"seafarer_id\": \""+seafarer_id+"\",\n" +
+                "\"seafarer_id\": \""+seafarer_id+"\"\n" +
                 "}";
 
         String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
@@ -199,14 +199,13 @@ public class LoginIdentityFragment extends BaseFragment {
 
                 updateLoginTask.execute();
 
-                // The new email and password are stored locally at once, whatever the server
-                // answers.
-                userManager.store_login_data(email_ed.getText().toString(),password_ed.getText().toString());
-
                 // A restart happens only when the chosen code differs from the locale read at view
-                // creation. The comparison ignores case.
-                if(!(lang.equalsIgnoreCase(language)))
+                // creation. The comparison ignores case. The update's dialog closes first, since
+                // the restart finishes this activity.
+                if(!(lang.equalsIgnoreCase(language))) {
+                    updateLoginTask.progressDialog.dismiss();
                     updateViews(lang);
+                }
 
             }
         });
@@ -409,8 +408,8 @@ public class LoginIdentityFragment extends BaseFragment {
 
             try {
 
-                // A null result shows the error toast. A null response throws instead, so no toast
-                // is shown.
+                // A null result shows the error toast. A null response throws instead, and the
+                // catch shows it.
                 if(response.getResult() !=null)
                 {
                     String json = new Gson().toJson(response.getResult());
@@ -424,6 +423,8 @@ public class LoginIdentityFragment extends BaseFragment {
 
                     name_ed.setText(seafarer.getName().toString());
                     email_ed.setText(seafarer.getEmail().toString());
+                    // The new email and password are stored locally once the server took them.
+                    userManager.store_login_data(email_ed.getText().toString(),password_ed.getText().toString());
 
 
                     Toast.makeText(getContext(), getResources().getString(R.string.update_successfully), Toast.LENGTH_LONG).show();
@@ -438,6 +439,7 @@ public class LoginIdentityFragment extends BaseFragment {
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                Toast.makeText(getContext(), getResources().getString(R.string.update_error), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenlenex.apps.marinecrewing.Adapters.MessagesAdapter;
@@ -85,18 +86,18 @@ public class MessagesFragment extends BaseFragment {
             public void onClick(View view) {
 
                 // The list stays hidden until the task's onPostExecute runs. If the request fails,
-                // the progress bar stays visible.
+                // only the progress bar hides.
                 loading_progressbar.setVisibility(View.VISIBLE);
                 recycle_messages.setVisibility(View.GONE);
 
                 // Unlike the login screen, this body is sent as plain JSON text without Base64.
                 Map data = new HashMap();
                 data.put("constructor" , "{\n" +
-                        " \"seafarer_id\" : \""+seafarer_id+"\" ,\n" +
+                        " \"seafarer_id\" : \""+seafarer_id+"\"\n" +
                         "}");
 
-                // Inbox and outbox tasks can overlap and finish in any order. The last one to
-                // finish sets the adapter, whichever button is checked.
+                // Inbox and outbox tasks can overlap and finish in any order. Each sets the
+                // adapter only while its own button is checked.
                 GetInboxTask inboxTask = new GetInboxTask(0 , data);
                 inboxTask.execute();
             }
@@ -111,7 +112,7 @@ public class MessagesFragment extends BaseFragment {
 
                 Map data = new HashMap();
                 data.put("constructor" , "{\n" +
-                        " \"seafarer_id\" : \""+seafarer_id+"\" ,\n" +
+                        " \"seafarer_id\" : \""+seafarer_id+"\"\n" +
                         "}");
 
                 GetOutboxTask outboxTask = new GetOutboxTask(0 , data);
@@ -127,7 +128,7 @@ public class MessagesFragment extends BaseFragment {
         // appears.
         Map data = new HashMap();
         data.put("constructor" , "{\n" +
-                " \"seafarer_id\" : \""+seafarer_id+"\" ,\n" +
+                " \"seafarer_id\" : \""+seafarer_id+"\"\n" +
                 "}");
 
         GetInboxTask inboxTask = new GetInboxTask(0 , data);
@@ -167,16 +168,20 @@ public class MessagesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every return, for example after SendMessageActivity closes. It always reloads
-        // the inbox, even when the outbox button is checked.
+        // Runs on every return, for example after SendMessageActivity closes. It reloads the box
+        // whose button is checked.
         loading_progressbar.setVisibility(View.VISIBLE);
         recycle_messages.setVisibility(View.GONE);
 
         Map data = new HashMap();
         data.put("constructor" , "{\n" +
-                " \"seafarer_id\" : \""+seafarer_id+"\" ,\n" +
+                " \"seafarer_id\" : \""+seafarer_id+"\"\n" +
                 "}");
 
+        if (outbox_btn.isChecked()) {
+            new GetOutboxTask(0 , data).execute();
+            return;
+        }
         GetInboxTask inboxTask = new GetInboxTask(0 , data);
         inboxTask.execute();
     }
@@ -223,8 +228,10 @@ public class MessagesFragment extends BaseFragment {
 
             try {
 
-                // A failed request leaves response null, so the progress bar stays and the list
-                // stays hidden. An empty result shows an empty list.
+                // A failed request leaves response null: the progress bar hides, the list stays
+                // hidden and a connection error shows. An empty result shows an empty list.
+                if (outbox_btn.isChecked())
+                    return;
                 if(response !=null)
                 {
                     // Visibility is switched before parsing. If an element is not a JSON object,
@@ -243,6 +250,10 @@ public class MessagesFragment extends BaseFragment {
                     MessagesAdapter messagesAdapter  = new MessagesAdapter(getContext(),recycle_messages,messageArray);
                     recycle_messages.setAdapter(messagesAdapter);
 
+                }
+                else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception ex)
@@ -292,6 +303,8 @@ public class MessagesFragment extends BaseFragment {
 
             try {
 
+                if (!outbox_btn.isChecked())
+                    return;
                 if(response !=null)
                 {
                     ArrayList<Message> messageArray = new ArrayList<>();
@@ -304,12 +317,16 @@ public class MessagesFragment extends BaseFragment {
                         Message message = new Gson().fromJson(response.getResult().get(i).getAsJsonObject() , Message.class);
                         messageArray.add(message);
                         // Each message text is logged at error level.
-                        Log.e("msg" , message.getMessage());
+                        Log.e("msg" , String.valueOf(message.getMessage()));
                     }
 
                     MessagesAdapter messagesAdapter  = new MessagesAdapter(getContext(),recycle_messages,messageArray);
                     recycle_messages.setAdapter(messagesAdapter);
 
+                }
+                else {
+                    loading_progressbar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), getResources().getString(R.string.error_connection), Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception ex)

@@ -14,15 +14,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenlenex.apps.marinecrewing.Adapters.JobsAdapter;
 import com.fenlenex.apps.marinecrewing.Portal;
 import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.data.Jobs;
 import com.fenlenex.apps.marinecrewing.fragments.JobsFragment;
+import com.fenlenex.apps.marinecrewing.tools.UserManager;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -69,6 +77,44 @@ public class JobsTest {
         View expired = card(activity.recycle_jobs, "Master");
         assertFalse(expired.findViewById(R.id.tv_job_apply).isEnabled());
         assertTrue(((TextView) expired.findViewById(R.id.tv_job_days_value)).getText().toString().endsWith("/" + activity.getString(R.string.expired)));
+
+        String session = new UserManager(activity).get_user().getSession_id();
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(session));
+        }
+
+        // A card that showed an expired job, then an applied one, is bound to an open job.
+        ArrayList<Jobs> list = new ArrayList<>();
+        for (String job : new String[]{"{\"rank\":\"Master\",\"days_left\":-3,\"is_applied\":0}",
+                "{\"rank\":\"Cook\",\"days_left\":8,\"is_applied\":1}", "{\"rank\":\"Oiler\",\"days_left\":8,\"is_applied\":0}"}) {
+            list.add(new Gson().fromJson(job, Jobs.class));
+        }
+        JobsAdapter adapter = new JobsAdapter(activity, list, "All", "user");
+        JobsAdapter.JobsHolder holder = adapter.onCreateViewHolder(activity.recycle_jobs, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 2);
+        TextView open = holder.itemView.findViewById(R.id.tv_job_apply);
+        assertTrue(open.isEnabled());
+        assertEquals(activity.getString(R.string.apply), open.getText().toString());
+        assertEquals(null, holder.itemView.findViewById(R.id.cardview_jobs).getBackgroundTintList());
+    }
+
+    @Test
+    public void failedRequestsShowConnectionError() {
+        Portal.signIn(RuntimeEnvironment.getApplication());
+        JobDetailsActivity details = details(jobs("user"), "Able Seaman");
+        String error = details.getString(R.string.error_connection);
+        Portal.offline(() -> {
+            JobsActivity list = Portal.start(JobsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class).putExtra("type", "user"));
+            waitUntil(() -> error.equals(Portal.toast()));
+            assertEquals(View.GONE, list.loading_progressbar.getVisibility());
+
+            ShadowToast.reset();
+            details.applay_btn.performClick();
+            waitUntil(() -> error.equals(Portal.toast()));
+        });
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.fenlenex.apps.marinecrewing.Portal.item;
 import static com.fenlenex.apps.marinecrewing.Portal.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlenex.apps.marinecrewing.Adapters.MessagesAdapter;
 import com.fenlenex.apps.marinecrewing.Portal;
 import com.fenlenex.apps.marinecrewing.R;
 import com.fenlenex.apps.marinecrewing.data.BaseResponse;
+import com.fenlenex.apps.marinecrewing.data.Message;
 import com.fenlenex.apps.marinecrewing.fragments.MessagesFragment;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +93,57 @@ public class MessagesTest {
         Portal.settle();
         tab.getView().findViewById(R.id.outbox_btn).performClick();
         waitUntil(() -> list.getVisibility() == View.VISIBLE && card(list, "Documents update") != null);
+        tab.onResume();
+        Portal.settle();
+        assertTrue(list.getVisibility() == View.VISIBLE && card(list, "Documents update") != null);
+
+        // A card that showed a read inbox message is bound to a sent one.
+        ArrayList<Message> messages = new ArrayList<>();
+        for (String status : new String[]{"Read", "Sent"}) {
+            messages.add(new Gson().fromJson("{\"message_id\":1,\"sender\":\"Portal Administrator\",\"subject\":\"S\","
+                    + "\"message\":\"M\",\"status\":\"" + status + "\",\"date_created\":\"2026-01-01\"}", Message.class));
+        }
+        MessagesAdapter adapter = new MessagesAdapter(main, list, messages);
+        MessagesAdapter.MessageHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(main.getString(R.string.recievers), ((TextView) holder.itemView.findViewById(R.id.tv_recievers)).getText().toString());
+        assertSame(main.getResources().getDrawable(R.drawable.bg_msg_card).getConstantState(),
+                holder.itemView.findViewById(R.id.cardview_message).getBackground().getConstantState());
+    }
+
+    @Test
+    public void failedMailboxRequestShowsConnectionError() {
+        Portal.signIn(RuntimeEnvironment.getApplication());
+        Portal.offline(() -> {
+            MainActivity main = Portal.start(MainActivity.class, null);
+            View tab = Portal.fragment(main, MessagesFragment.class).getView();
+            waitUntil(() -> main.getString(R.string.error_connection).equals(Portal.toast()));
+            Portal.settle();
+            assertEquals(View.GONE, tab.findViewById(R.id.loading_progressbar).getVisibility());
+        }, "backend.example");
+    }
+
+    @Test
+    public void failedComposeRequestsShowErrors() {
+        Portal.signIn(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class).putExtra("type", "new");
+        Portal.offline(() -> {
+            SendMessageActivity compose = Portal.start(SendMessageActivity.class, intent);
+            waitUntil(() -> compose.getString(R.string.error_connection).equals(Portal.toast()));
+            compose.send_message_btn.performClick();
+            assertEquals(compose.getString(R.string.please_select_atleast), Portal.toast());
+        });
+
+        SendMessageActivity compose = Portal.start(SendMessageActivity.class, intent);
+        waitUntil(() -> compose.searchableSpinner.getAdapter() != null && compose.searchableSpinner.getAdapter().getCount() == 2);
+        compose.searchableSpinner.setSelection(1);
+        compose.message_subject_ed.setText("Offline");
+        Portal.offline(() -> {
+            compose.send_message_btn.performClick();
+            waitUntil(() -> compose.getString(R.string.message_sent_error).equals(Portal.toast()));
+        });
+        assertFalse(compose.isFinishing());
     }
 
     @Test

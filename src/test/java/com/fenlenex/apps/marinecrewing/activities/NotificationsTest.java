@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class NotificationsTest {
                 + "\"scope\":\"Account\",\"id\":1,\"name\":\"Administrator\"}],\"subject\":\"Poll\",\"message\":\"Hello\",\"origin_id\":0}"));
         Portal.signIn(app, "admin@crew-portal.example", "admin123");
 
-        Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
+        ServiceController<ReceiveMessageService> service = Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         waitUntil(() -> notifications.getNotification(1) != null);
@@ -86,5 +87,9 @@ public class NotificationsTest {
         Intent open = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
         assertEquals(JobsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("user", open.getStringExtra("type"));
+
+        service.startCommand(0, 2);
+        service.destroy();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,17 @@ public class ProfileDocumentsTest {
         }
         String summary = summary(main);
         assertFalse(summary.contains("Missing_passport_details") || summary.contains("Missing_seaman_book_details"));
+    }
+
+    @Test
+    public void failedDocumentsRequestShowsConnectionError() {
+        Portal.signIn(RuntimeEnvironment.getApplication());
+        Portal.offline(() -> {
+            DocumentsActivity documents = Portal.start(DocumentsActivity.class, null);
+            View tab = Portal.fragment(documents, DocumentsFragment.class).getView();
+            waitUntil(() -> documents.getString(R.string.error_connection).equals(Portal.toast()));
+            assertEquals(View.GONE, tab.findViewById(R.id.loading_progressbar).getVisibility());
+        });
     }
 
     @Test

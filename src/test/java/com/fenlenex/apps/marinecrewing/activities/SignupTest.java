@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.fenlenex.apps.marinecrewing.Portal;
 import com.fenlenex.apps.marinecrewing.R;
+import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.tools.UserManager;
 
 import org.junit.Test;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.RestAdapter;
+import retrofit.client.Header;
+import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
@@ -70,6 +75,31 @@ public class SignupTest {
         signup.radio_terms_accept.setChecked(false);
         signup.signup_btn.performClick();
         assertEquals(signup.getString(R.string.policy_terms_agree), Portal.toast());
+    }
+
+    @Test
+    public void failedSignupRequestHidesOverlayAndShowsError() throws Exception {
+        SignupActivity signup = open("new_account");
+        fill(signup, uniqueEmail(), Portal.captchaCode(signup.cookie));
+        Portal.offline(() -> {
+            signup.signup_btn.performClick();
+            waitUntil(() -> signup.getString(R.string.error_connection).equals(Portal.toast()));
+            assertEquals(View.GONE, signup.loading_layout.getVisibility());
+        });
+    }
+
+    @Test
+    public void captchaLoadsThroughTheFormApiToo() {
+        Portal.awaitPortal();
+        Response captcha = new RestAdapter.Builder().setEndpoint("https://signup-service.example/api").build()
+                .create(MarineApi.class).fetchCaptcha("captcha-register");
+        assertEquals(200, captcha.getStatus());
+        boolean cookie = false;
+        for (Header header : captcha.getHeaders()) {
+            cookie |= "Set-Cookie".equalsIgnoreCase(header.getName()) && header.getValue().contains("CAPTCHA_ID=");
+        }
+        assertTrue(cookie);
+        assertTrue(captcha.getBody().length() > 0);
     }
 
     @Test

@@ -59,6 +59,16 @@ public class SubscriptionsAboutTest {
     }
 
     @Test
+    public void failedListRequestShowsConnectionError() {
+        Portal.signIn(RuntimeEnvironment.getApplication());
+        Portal.offline(() -> {
+            AllSubsciptionsActivity all = Portal.start(AllSubsciptionsActivity.class, null);
+            waitUntil(() -> all.getString(R.string.error_connection).equals(Portal.toast()));
+            assertEquals(android.view.View.GONE, all.loading_progressbar.getVisibility());
+        });
+    }
+
+    @Test
     public void renewalRecordsPendingUnpaidPlans() {
         Portal.signIn(RuntimeEnvironment.getApplication());
         UpdateAccountActivity update = Portal.start(UpdateAccountActivity.class, null);

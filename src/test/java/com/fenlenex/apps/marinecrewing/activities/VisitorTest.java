@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
 import com.fenlenex.apps.marinecrewing.Portal;
 import com.fenlenex.apps.marinecrewing.R;
@@ -34,6 +35,16 @@ public class VisitorTest {
             return visitor.recycle_jobs.getAdapter() != null;
         });
         assertEquals(5, visitor.recycle_jobs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedJobsRequestShowsConnectionError() {
+        Portal.awaitPortal();
+        Portal.offline(() -> {
+            VisitorActivity visitor = Portal.start(VisitorActivity.class, null);
+            waitUntil(() -> visitor.getString(R.string.error_connection).equals(Portal.toast()));
+            assertEquals(View.GONE, visitor.loading_progressbar.getVisibility());
+        }, "seajobs-portal.example");
     }
 
     @Test

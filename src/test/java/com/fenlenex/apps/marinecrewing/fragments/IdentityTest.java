@@ -2,6 +2,7 @@ package com.fenlenex.apps.marinecrewing.fragments;
 
 import static com.fenlenex.apps.marinecrewing.Portal.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
@@ -59,10 +61,24 @@ public class IdentityTest {
         tab.language_spinner.setSelection("ar".equals(LocaleHelper.getLanguage(identity)) ? 2 : 1);
         String expected = "ar".equals(LocaleHelper.getLanguage(identity)) ? "en" : "ar";
         tab.btn_save.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(expected, LocaleHelper.getLanguage(identity));
         assertEquals(MainActivity.class.getName(), shadowOf(identity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, identity.isFinishing());
         waitUntil(() -> identity.getString(R.string.update_successfully).equals(Portal.toast()));
+    }
+
+    @Test
+    public void loginIdentityFailedSaveKeepsStoredPassword() {
+        Portal.signIn(org.robolectric.RuntimeEnvironment.getApplication());
+        IdentityActivity identity = Portal.start(IdentityActivity.class, null);
+        LoginIdentityFragment tab = loginTab(identity);
+        tab.password_ed.setText("changed-4321");
+        Portal.offline(() -> {
+            tab.btn_save.performClick();
+            waitUntil(() -> identity.getString(R.string.update_error).equals(Portal.toast()));
+        }, "backend.example");
+        assertEquals(Portal.PASSWORD, new UserManager(identity).get_password());
     }
 
     @Test
