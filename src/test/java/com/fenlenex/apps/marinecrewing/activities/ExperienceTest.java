@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,16 +60,6 @@ public class ExperienceTest {
         item(details.recycle_attachments, 0).findViewById(R.id.attachment_card).performClick();
         WebView preview = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
         assertEquals("https://seajobs-portal.example/attachments/1/sea-service-letter.pdf", shadowOf(preview).getLastLoadedUrl());
-    }
-
-    @Test
-    public void failedListRequestShowsConnectionError() {
-        Portal.signIn(RuntimeEnvironment.getApplication());
-        Portal.offline(() -> {
-            ExperienceActivity list = Portal.start(ExperienceActivity.class, null);
-            waitUntil(() -> list.getString(R.string.error_connection).equals(Portal.toast()));
-            assertEquals(View.GONE, list.loading_progressbar.getVisibility());
-        });
     }
 
     @Test

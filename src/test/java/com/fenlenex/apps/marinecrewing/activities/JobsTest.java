@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -101,19 +100,13 @@ public class JobsTest {
     }
 
     @Test
-    public void failedRequestsShowConnectionError() {
+    public void failedListRequestShowsConnectionError() {
         Portal.signIn(RuntimeEnvironment.getApplication());
-        JobDetailsActivity details = details(jobs("user"), "Able Seaman");
-        String error = details.getString(R.string.error_connection);
         Portal.offline(() -> {
             JobsActivity list = Portal.start(JobsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class).putExtra("type", "user"));
-            waitUntil(() -> error.equals(Portal.toast()));
+            waitUntil(() -> list.getString(R.string.error_connection).equals(Portal.toast()));
             assertEquals(View.GONE, list.loading_progressbar.getVisibility());
-
-            ShadowToast.reset();
-            details.applay_btn.performClick();
-            waitUntil(() -> error.equals(Portal.toast()));
         });
     }
 

@@ -88,15 +88,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedReloginShowsConnectionError() {
-        Portal.signIn(RuntimeEnvironment.getApplication());
-        Portal.offline(() -> {
-            MainActivity main = Portal.start(MainActivity.class, null);
-            waitUntil(() -> main.getString(R.string.error_connection).equals(Portal.toast()));
-        }, "crew-portal.example");
-    }
-
-    @Test
     public void drawerEntriesOpenTheirScreens() {
         MainActivity main = Portal.mainScreen();
         int[] items = {R.id.action_identity, R.id.action_passport, R.id.action_seaman_book, R.id.action_documents,

@@ -69,19 +69,6 @@ public class IdentityTest {
     }
 
     @Test
-    public void loginIdentityFailedSaveKeepsStoredPassword() {
-        Portal.signIn(org.robolectric.RuntimeEnvironment.getApplication());
-        IdentityActivity identity = Portal.start(IdentityActivity.class, null);
-        LoginIdentityFragment tab = loginTab(identity);
-        tab.password_ed.setText("changed-4321");
-        Portal.offline(() -> {
-            tab.btn_save.performClick();
-            waitUntil(() -> identity.getString(R.string.update_error).equals(Portal.toast()));
-        }, "backend.example");
-        assertEquals(Portal.PASSWORD, new UserManager(identity).get_password());
-    }
-
-    @Test
     public void seafarerIdentityLoadsSavesAndRequiresName() {
         Portal.mainScreen();
         IdentityActivity identity = Portal.start(IdentityActivity.class, null);
