@@ -172,7 +172,7 @@ RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://app-por
         // the catch below and stores nothing.
         NotificationsCount notification = new Gson().fromJson(response.getParams(), NotificationsCount.class);
 
-               userManager.store_notificaion_count(String.valueOf(notification.getC_count()));
+               userManager.store_notification_count(String.valueOf(notification.getC_count()));
             }
 
 

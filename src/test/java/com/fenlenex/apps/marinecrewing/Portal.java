@@ -100,9 +100,9 @@ public final class Portal {
     /** Logs in through the app's MarineApi and stores the user as LoginActivity does. */
     public static User signIn(Context context, String email, String password) {
         awaitPortal();
-        String rowData = "{\"email\": " + org.json.JSONObject.quote(email) + ", \"password\": "
+        String rawData = "{\"email\": " + org.json.JSONObject.quote(email) + ", \"password\": "
                 + org.json.JSONObject.quote(password) + ", \"stay_logged_in\": true}";
-        LoginResponse response = api().Login(payload("params", rowData));
+        LoginResponse response = api().Login(payload("params", rawData));
         assertNotNull(response.getResult());
         JsonArray result = new Gson().toJsonTree(response.getResult()).getAsJsonArray();
         User user = new Gson().fromJson(result.get(0), User.class);

@@ -126,7 +126,7 @@ RecyclerView recycle_jobs ;
         // The optional fields below are set only when present. Prefixing "" turns a number into
         // text, so setText takes it as characters and not as a string resource id.
         if (jobs.get(position).getDocuments_issue_place()!=null)
-            holder.issuse_place.setText(""+jobs.get(position).getDocuments_issue_place());
+            holder.issue_place.setText(""+jobs.get(position).getDocuments_issue_place());
 
         if (jobs.get(position).getExperience_years()!=null)
             holder.services.setText(""+jobs.get(position).getExperience_years());
@@ -196,18 +196,18 @@ RecyclerView recycle_jobs ;
                             MarineApi marineApi = restAdapter.create(MarineApi.class);
                             // The body is JSON such as {"crewing_request_id":"12"}, Base64-encoded
                             // with NO_WRAP (no line breaks) and sent under the key "constructor".
-                            String rowData = "{\"crewing_request_id\":\"" +
+                            String rawData = "{\"crewing_request_id\":\"" +
                                     job.getCrewing_request_id().toString() + "\"}";
 
-                            String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                            String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
 
                             Map data = new HashMap<>();
 
-                            data.put("constructor",paramsBsae);
+                            data.put("constructor",paramsBase64);
 
                             // On any exception, response stays null. getResult then throws inside
                             // onPostExecute's catch, which shows the connection error.
-                            response = marineApi.ApplayJob(cookieArg, data);
+                            response = marineApi.ApplyJob(cookieArg, data);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -284,7 +284,7 @@ RecyclerView recycle_jobs ;
         TextView tv_job_date_value;
         TextView tv_current_place_value;
         TextView tv_job_days_value;
-        TextView age ,issuse_place,services,servedOn,notes,req_num;
+        TextView age ,issue_place,services,servedOn,notes,req_num;
          TextView tv_job_salary_value;
          TextView tv_job_apply;private RelativeLayout cardview_jobs;
             TextView kitkat_msg ,documents;
@@ -300,7 +300,7 @@ RecyclerView recycle_jobs ;
           tv_job_days_value = view.findViewById(R.id.tv_job_days_value);
 
              age = view.findViewById(R.id.tv_job_age_value);
-             issuse_place = view.findViewById(R.id.tv_job_release_date_value);
+             issue_place = view.findViewById(R.id.tv_job_release_date_value);
              services =view.findViewById(R.id.tv_services);
              servedOn =view.findViewById(R.id.tv_past_job_value);
              notes =view.findViewById(R.id.tv_job_notes_value);
@@ -320,12 +320,12 @@ RecyclerView recycle_jobs ;
      * Sends an already-built request map. On success it opens MainActivity and finishes context,
      * which must be an Activity.
      */
-    public class ApplayJobTask extends AsyncTask<Void, Void, Void> {
+    public class ApplyJobTask extends AsyncTask<Void, Void, Void> {
         private LoginResponse response;
         private int tries;
         private Map data;
 
-        public ApplayJobTask(int tries, Map data) {
+        public ApplyJobTask(int tries, Map data) {
             this.tries = tries;
             this.data = data;
 
@@ -352,7 +352,7 @@ RecyclerView recycle_jobs ;
                 String session_id = userManager.get_user().getSession_id();
                 String cookieArg = "_referrer_og=https%3A%2F%2Fwww.google.com%2F; _jsuid=3491852294; _first_pageview=1; MARINE_CREWING_OFFICE="+session_id;
                 MarineApi marineApi = restAdapter.create(MarineApi.class);
-                response = marineApi.ApplayJob(cookieArg, data);
+                response = marineApi.ApplyJob(cookieArg, data);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -115,16 +115,16 @@ new AlertDialog.Builder(context)
 
                 // The body is JSON such as { "message_id": "7" }, Base64-encoded and sent under
                 // the key "constructor".
-                final String rowData = "{ \"message_id\": \"" +
+                final String rawData = "{ \"message_id\": \"" +
                          message.getMessage_id().toString() + "\" }";
 
                 Log.d("message_id",message.getMessage_id().toString());
 
-                final String paramsBsae = Base64.encodeToString(rowData.getBytes(), 8);
+                final String paramsBase64 = Base64.encodeToString(rawData.getBytes(), 8);
                 //Adding the data to the hashmap
 
 
-                data.put("constructor",paramsBsae);
+                data.put("constructor",paramsBase64);
 
                 // The request runs in the background while the row is removed at once; the list
                 // doesn't wait for the server's answer.

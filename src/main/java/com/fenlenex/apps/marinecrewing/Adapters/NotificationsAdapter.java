@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows each notification's altCode HTML as styled text.
  */
-public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NoteficationHolder> {
+public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NotificationHolder> {
     private Context context ;
     ArrayList<Notification>notificationsArray ;
     RecyclerView recyclerView ;
@@ -33,15 +33,15 @@ this.recyclerView = recyclerView ;
 
     @NonNull
     @Override
-    public NoteficationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public NotificationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.card_notefication,parent,false);
-        return new NoteficationHolder(v) ;
+        return new NotificationHolder(v) ;
 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final NoteficationHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final NotificationHolder holder, int position) {
 
         // Sets the same slide-in controller on the RecyclerView on every bind.
         int resId = R.anim.layout_animation_slide_from_right;
@@ -84,13 +84,13 @@ this.recyclerView = recyclerView ;
         return position;
     }
 
-    public static  class NoteficationHolder extends RecyclerView.ViewHolder
+    public static  class NotificationHolder extends RecyclerView.ViewHolder
 
 {
     TextView tv_notification_date,tv_notification_content,tv_notification_title ;
 
 
-    public NoteficationHolder (View view){
+    public NotificationHolder (View view){
         super(view);
 
         tv_notification_date=view.findViewById(R.id.tv_notification_date) ;

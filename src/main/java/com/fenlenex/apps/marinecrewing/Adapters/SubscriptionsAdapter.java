@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * context is expected to be an Activity, because startActivity is called without
  * FLAG_ACTIVITY_NEW_TASK.
  */
-public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.NoteficationHolder>{
+public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.SubscriptionHolder>{
     private Context context;
     ArrayList<Subscription> subscriptionsArray;
 
@@ -35,14 +35,14 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
 
     @NonNull
     @Override
-    public NoteficationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SubscriptionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.card_subscriptions,parent,
                 false);
-        return new NoteficationHolder(view);
+        return new SubscriptionHolder(view);
     }
     @Override
-    public void onBindViewHolder(@NonNull NoteficationHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SubscriptionHolder holder, int position) {
         // Held in a final local so the click listener sends this row's subscription, not whatever
         // the list holds later.
         final Subscription subscription = subscriptionsArray.get(position);
@@ -77,13 +77,13 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
         return position;
     }
 
-    public static class NoteficationHolder extends RecyclerView.ViewHolder
+    public static class SubscriptionHolder extends RecyclerView.ViewHolder
     {
         TextView tv_sub_id_value, tv_plan_code_value, tv_status_value;
         LinearLayout subscription_card;
 
 
-        public NoteficationHolder(View itemView)
+        public SubscriptionHolder(View itemView)
         {
             super(itemView);
             tv_sub_id_value=(TextView)itemView.findViewById(R.id.tv_sub_id_value);

@@ -94,9 +94,9 @@ public class AddDocumentActivity extends BaseActivity {
 
     @Override
     public void init_activity(Bundle savedInstanceState) {
-        String rowData = "{\"document_category\": \"" + type_code + "\"}";
+        String rawData = "{\"document_category\": \"" + type_code + "\"}";
         Map data = new HashMap();
-        data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+        data.put("params", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
         new DocumentTask(DocumentTask.TYPES, data).execute();
     }
 
@@ -136,9 +136,9 @@ public class AddDocumentActivity extends BaseActivity {
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String rowData = "{\"document_id\": \"" + document.getDocument_id() + "\"}";
+                String rawData = "{\"document_id\": \"" + document.getDocument_id() + "\"}";
                 Map data = new HashMap();
-                data.put("constructor", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+                data.put("constructor", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
                 new DocumentTask(DocumentTask.DELETE, data).execute();
             }
         });

@@ -71,8 +71,8 @@ RecyclerView recycle_subsciptions;
         data.put("params", params_data);
 
 
-        GetSubscriptiosTask getSubscriptiosTask = new GetSubscriptiosTask(0, data);
-        getSubscriptiosTask.execute();
+        GetSubscriptionsTask getSubscriptionsTask = new GetSubscriptionsTask(0, data);
+        getSubscriptionsTask.execute();
 
     }
 
@@ -86,12 +86,12 @@ RecyclerView recycle_subsciptions;
 
     }
 
-    private class GetSubscriptiosTask extends AsyncTask<Void, Void, Void> {
+    private class GetSubscriptionsTask extends AsyncTask<Void, Void, Void> {
         private int tries;
         private Map data;
         private BaseResponse response;
 
-        public GetSubscriptiosTask(int tries, Map data) {
+        public GetSubscriptionsTask(int tries, Map data) {
 
             this.tries = tries;
             this.data = data;

@@ -39,10 +39,10 @@ public class DocumentsActivity extends BaseActivity {
         // screen's tabs so the listeners below act on them.
         tabLayout = documents_tabs;
         documents_viewpager = findViewById(R.id.documents_viewpager);
-        DocumentsPagerAdapter damPagerAdapter = new DocumentsPagerAdapter(DocumentsActivity.this, getSupportFragmentManager(), documents_tabs);
+        DocumentsPagerAdapter documentsPagerAdapter = new DocumentsPagerAdapter(DocumentsActivity.this, getSupportFragmentManager(), documents_tabs);
 
         Typeface.createFromAsset(getAssets(), "fonts/stcregular.ttf");
-        documents_viewpager.setAdapter(damPagerAdapter);
+        documents_viewpager.setAdapter(documentsPagerAdapter);
         // Builds the tabs from the pager's adapter. The margin loop at the end depends on those
         // tab views existing.
         documents_tabs.setupWithViewPager(documents_viewpager);

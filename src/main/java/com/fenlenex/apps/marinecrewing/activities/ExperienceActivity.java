@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.fenlenex.apps.marinecrewing.Adapters.ExperienesAdapter;
+import com.fenlenex.apps.marinecrewing.Adapters.ExperiencesAdapter;
 import com.fenlenex.apps.marinecrewing.R;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.data.BaseResponse;
@@ -64,9 +64,9 @@ public class ExperienceActivity extends BaseActivity {
 
         // With an id of 42 this gives {"seafarer_id_filter": "42"}. The id is put in unescaped, so
         // a quote in it would break the JSON.
-        String rowData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
+        String rawData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
         // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-        String params = Base64.encodeToString(rowData.getBytes(), 2);
+        String params = Base64.encodeToString(rawData.getBytes(), 2);
         Map data = new HashMap();
         data.put("params", params);
         // The task reads experiencce_recycler and loading_progressbar when it finishes, so both
@@ -101,8 +101,8 @@ public class ExperienceActivity extends BaseActivity {
         super.onResume();
 
         String seafarer_id = userManager.get_user().getAccount_id();
-        String rowData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
-        String params = Base64.encodeToString(rowData.getBytes(), 2);
+        String rawData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
+        String params = Base64.encodeToString(rawData.getBytes(), 2);
         Map data = new HashMap();
         data.put("params", params);
         ExperienceActivity.GetExperienceTask experienceTask = new ExperienceActivity.GetExperienceTask(0, data);
@@ -162,7 +162,7 @@ public class ExperienceActivity extends BaseActivity {
                         Experience experience = new Gson().fromJson(response.getResult().get(i).getAsJsonObject(), Experience.class);
                         experiencesArray.add(experience);
                     }
-                    ExperienesAdapter experiencesAdapter = new ExperienesAdapter(ExperienceActivity.this, experiencesArray);
+                    ExperiencesAdapter experiencesAdapter = new ExperiencesAdapter(ExperienceActivity.this, experiencesArray);
                     experiencce_recycler.setAdapter(experiencesAdapter);
                     loading_progressbar.setVisibility(View.GONE);
 

@@ -37,7 +37,7 @@ import retrofit.RestAdapter;
 
 /**
  * Adds a sea-service experience ("action" add_experience), or shows, edits or deletes the one in
- * "experience" ("action" edit_experience, the Experience.toString() that ExperienesAdapter sends)
+ * "experience" ("action" edit_experience, the Experience.toString() that ExperiencesAdapter sends)
  * with its attachments. Ship and engine types come from PrefUtils, positions from the portal.
  */
 public class ExperienceDetailsActivity extends BaseActivity {
@@ -113,9 +113,9 @@ public class ExperienceDetailsActivity extends BaseActivity {
     public void init_activity(Bundle savedInstanceState) {
         new ExperienceTask(ExperienceTask.POSITIONS, new HashMap()).execute();
         if (experience != null) {
-            String rowData = "{\"reference\": \"Experience\", \"reference_id\": \"" + experience.getExperience_id() + "\"}";
+            String rawData = "{\"reference\": \"Experience\", \"reference_id\": \"" + experience.getExperience_id() + "\"}";
             Map data = new HashMap();
-            data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+            data.put("params", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
             new ExperienceTask(ExperienceTask.ATTACHMENTS, data).execute();
         }
     }
@@ -158,9 +158,9 @@ public class ExperienceDetailsActivity extends BaseActivity {
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String rowData = "{\"experience_id\": \"" + experience.getExperience_id() + "\"}";
+                String rawData = "{\"experience_id\": \"" + experience.getExperience_id() + "\"}";
                 Map data = new HashMap();
-                data.put("constructor", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+                data.put("constructor", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
                 new ExperienceTask(ExperienceTask.DELETE, data).execute();
             }
         });

@@ -124,12 +124,12 @@ public class JobDetailsActivity extends BaseActivity {
 
                     // With id 7 this gives {"crewing_request_id":"7"}. It is sent Base64 NO_WRAP
                     // encoded under the "constructor" key.
-                    String rowData = "{\"crewing_request_id\":\"" + crewing_request_id + "\"}";
-                    String paramsBsae = Base64.encodeToString(rowData.getBytes(), 2);
+                    String rawData = "{\"crewing_request_id\":\"" + crewing_request_id + "\"}";
+                    String paramsBase64 = Base64.encodeToString(rawData.getBytes(), 2);
                     Map data = new HashMap();
-                    data.put("constructor", paramsBsae);
-                    ApplayJobTask applayJobTask = new ApplayJobTask(0, data);
-                    applayJobTask.execute((Void) null);
+                    data.put("constructor", paramsBase64);
+                    ApplyJobTask applyJobTask = new ApplyJobTask(0, data);
+                    applyJobTask.execute((Void) null);
                 }
             }
         });
@@ -188,14 +188,14 @@ public class JobDetailsActivity extends BaseActivity {
         }
     }
 
-    public class ApplayJobTask extends AsyncTask<Void, Void, Void> {
+    public class ApplyJobTask extends AsyncTask<Void, Void, Void> {
 
         private int tries;
         private Map data;
         private LoginResponse response;
         ProgressDialog progressDialog;
 
-        public ApplayJobTask(int tries, Map data) {
+        public ApplyJobTask(int tries, Map data) {
             this.tries = tries;
             this.data = data;
             // The dialog is built here, so the task must be created on the main thread with a live
@@ -222,7 +222,7 @@ public class JobDetailsActivity extends BaseActivity {
                 String cookie = "_referrer_og=https%3A%2F%2Fwww.google.com%2F; _jsuid=3491852294; _first_pageview=1; MARINE_CREWING_OFFICE=" + session_id;
 
                 MarineApi api = restAdapter.create(MarineApi.class);
-                response = api.ApplayJob(cookie, data);
+                response = api.ApplyJob(cookie, data);
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -126,14 +126,14 @@ public  class LoginActivity extends BaseActivity {
 
                         // JSONObject.quote escapes quotes and backslashes, so a password such as
                         // a"b is sent as "a\"b" and the body stays valid JSON.
-                        String rowData = "{\n\"email\": " + JSONObject.quote(email) + ",\n        \"password\": " + JSONObject.quote(password) + ",\n        \"stay_logged_in\": true\n}";
+                        String rawData = "{\n\"email\": " + JSONObject.quote(email) + ",\n        \"password\": " + JSONObject.quote(password) + ",\n        \"stay_logged_in\": true\n}";
 
                         // NO_WRAP keeps the Base64 text on one line, and it is sent as the single
                         // "params" value.
-                        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
 
                         Map data = new HashMap();
-                        data.put("params", paramsBsae);
+                        data.put("params", paramsBase64);
                         LoginTask loginTask = new LoginTask(0, data);
 
                         loginTask.execute();
@@ -330,12 +330,12 @@ public  class LoginActivity extends BaseActivity {
                     }else{
                         // The email is quoted the same way as in the login body, so quotes inside
                         // it stay escaped.
-                        String rowData = "{\"email\":"+JSONObject.quote(email.getText().toString())+"}";
+                        String rawData = "{\"email\":"+JSONObject.quote(email.getText().toString())+"}";
 
-                        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
 
                         Map data = new HashMap();
-                        data.put("params", paramsBsae);
+                        data.put("params", paramsBase64);
                         ForgetPasswordTask forgetPasswordTask = new ForgetPasswordTask(0, data);
 
                         forgetPasswordTask.execute();

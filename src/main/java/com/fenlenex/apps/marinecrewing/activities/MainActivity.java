@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     ArrayList<String> placeList = new ArrayList<>();
     ArrayList<String> nationalityList = new ArrayList<>();
     ArrayList<String> rankList = new ArrayList<>();
-    ArrayList<String> acceptedPositionkLaist = new ArrayList<>();
+    ArrayList<String> acceptedPositionList = new ArrayList<>();
     ArrayList<String> shipTypesList = new ArrayList<>();
 
     @Override
@@ -127,15 +127,15 @@ public class MainActivity extends BaseActivity {
 
         String seafarer_id = userManager.get_user().getAccount_id();
 
-        String paramsBsae = "{\n" +
+        String paramsBase64 = "{\n" +
                 "\"seafarer_id\": \"" + seafarer_id + "\"\n" +
                 "}";
-        byte[] rawParams = paramsBsae.getBytes();
-        paramsBsae = Base64.encodeToString(rawParams, Base64.NO_WRAP);
+        byte[] rawParams = paramsBase64.getBytes();
+        paramsBase64 = Base64.encodeToString(rawParams, Base64.NO_WRAP);
 
 
         Map rankData = new HashMap();
-        rankData.put("constructor", paramsBsae);
+        rankData.put("constructor", paramsBase64);
 
         RankTask rankTask = new RankTask(0, rankData);
         rankTask.execute();
@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mInten = new Intent(MainActivity.this, IdentityActivity.class);
-                startActivity(mInten);
+                Intent mIntent = new Intent(MainActivity.this, IdentityActivity.class);
+                startActivity(mIntent);
             }
         });
         MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
@@ -276,18 +276,18 @@ public class MainActivity extends BaseActivity {
         drawerLayout.closeDrawers();
         switch (menuItem.getItemId()) {
             case R.id.action_home:
-                Intent mInten_Home = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(mInten_Home);
+                Intent mIntent_Home = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(mIntent_Home);
                 finish();
                 break;
             case R.id.action_identity:
-                Intent iIdentty = new Intent(getApplicationContext(), IdentityActivity.class);
-                startActivity(iIdentty);
+                Intent iIdentity = new Intent(getApplicationContext(), IdentityActivity.class);
+                startActivity(iIdentity);
 
                 break;
             case R.id.action_passport:
-                Intent iPasspport = new Intent(getApplicationContext(), PassportActivity.class);
-                startActivity(iPasspport);
+                Intent iPassport = new Intent(getApplicationContext(), PassportActivity.class);
+                startActivity(iPassport);
 
                 break;
             case R.id.action_seaman_book:
@@ -296,21 +296,21 @@ public class MainActivity extends BaseActivity {
 
                 break;
             case R.id.action_documents:
-                Intent mInten_Document = new Intent(getApplicationContext(), DocumentsActivity.class);
-                startActivity(mInten_Document);
+                Intent mIntent_Document = new Intent(getApplicationContext(), DocumentsActivity.class);
+                startActivity(mIntent_Document);
                 break;
             case R.id.action_work:
-                Intent mInten_work = new Intent(getApplicationContext(), ExperienceActivity.class);
-                startActivity(mInten_work);
+                Intent mIntent_work = new Intent(getApplicationContext(), ExperienceActivity.class);
+                startActivity(mIntent_work);
                 break;
             case R.id.action_subscriptions:
-                Intent mInten_sub = new Intent(getApplicationContext(), AllSubsciptionsActivity.class);
-                startActivity(mInten_sub);
+                Intent mIntent_sub = new Intent(getApplicationContext(), AllSubsciptionsActivity.class);
+                startActivity(mIntent_sub);
                 break;
             case R.id.action_jobs:
-                Intent mInten_jobs = new Intent(getApplicationContext(), JobsActivity.class);
-                mInten_jobs.putExtra("type", "user");
-                startActivity(mInten_jobs);
+                Intent mIntent_jobs = new Intent(getApplicationContext(), JobsActivity.class);
+                mIntent_jobs.putExtra("type", "user");
+                startActivity(mIntent_jobs);
                 break;
             case R.id.action_messages:
                 main_viewpager.setCurrentItem(2);
@@ -329,13 +329,13 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.action_logout:
                 userManager.logout();
-                Intent mInten_logout = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(mInten_logout);
+                Intent mIntent_logout = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(mIntent_logout);
                 finish();
                 break;
             case R.id.action_our_services:
-                Intent mInten_services = new Intent(getApplicationContext(), OurServiceActivity.class);
-                startActivity(mInten_services);
+                Intent mIntent_services = new Intent(getApplicationContext(), OurServiceActivity.class);
+                startActivity(mIntent_services);
                 break;
         }
 
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
                 String MARINE_CREWING_OFFICE = "_referrer_og=https%3A%2F%2Fwww.google.com%2F; _jsuid=3491852294" +
                         "; _first_pageview=1" +
                         "; MARINE_CREWING_OFFICE=" + session_id;
-                response = api.GetRnakList(MARINE_CREWING_OFFICE, data);
+                response = api.GetRankList(MARINE_CREWING_OFFICE, data);
 
             } catch (Exception ex) {
 
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
                 String MARINE_CREWING_OFFICE = "_referrer_og=https%3A%2F%2Fwww.google.com%2F; _jsuid=3491852294" +
                         "; _first_pageview=1" +
                         "; MARINE_CREWING_OFFICE=" + session_id;
-                response = api.GetShipTypesListList(MARINE_CREWING_OFFICE, data);
+                response = api.GetShipTypesList(MARINE_CREWING_OFFICE, data);
 
             } catch (Exception ex) {
 
@@ -640,17 +640,17 @@ public class MainActivity extends BaseActivity {
             this.email = email;
             this.password = password;
 
-            String paramsBsae = "{\n" +
+            String paramsBase64 = "{\n" +
                     "\"email\": " + JSONObject.quote(email) + ",\n" +
                     "        \"password\": " + JSONObject.quote(password) + ",\n" +
                     "        \"stay_logged_in\": true\n" +
                     "}";
-            byte[] rawParams = paramsBsae.getBytes();
-            paramsBsae = Base64.encodeToString(rawParams, Base64.NO_WRAP);
+            byte[] rawParams = paramsBase64.getBytes();
+            paramsBase64 = Base64.encodeToString(rawParams, Base64.NO_WRAP);
 
 
             Map params2 = new HashMap();
-            params2.put("params", paramsBsae);
+            params2.put("params", paramsBase64);
 
             this.data = params2;
 

@@ -85,14 +85,14 @@ public class MessageDetailsActivity extends BaseActivity {
         HashMap<String, String> data = new HashMap<>();
 
         // The message id is placed inside the quotes as it is.
-        String rowData = "{ \"message_id\": \"" + message.getMessage_id().toString() + "\" }";
+        String rawData = "{ \"message_id\": \"" + message.getMessage_id().toString() + "\" }";
 
         Log.d("message_id", message.getMessage_id().toString());
 
         // Without NO_WRAP, URL_SAFE output ends with a newline. The text uses - and _ in place of
         // + and /.
-        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.URL_SAFE);
-        data.put("constructor", paramsBsae);
+        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.URL_SAFE);
+        data.put("constructor", paramsBase64);
 
         OpenMessageTask openMessageTask = new OpenMessageTask(0, data);
         openMessageTask.execute();

@@ -118,9 +118,9 @@ public class PassportActivity extends BaseActivity {
     }
 
     private void loadPassport() {
-        String rowData = "{\"seafarer_id\": \"" + userManager.get_user().getAccount_id() + "\"}";
+        String rawData = "{\"seafarer_id\": \"" + userManager.get_user().getAccount_id() + "\"}";
         Map data = new HashMap();
-        data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+        data.put("params", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
         new PassportTask(PassportTask.LOAD, data).execute();
     }
 

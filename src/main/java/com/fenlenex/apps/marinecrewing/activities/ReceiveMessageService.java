@@ -244,7 +244,7 @@ public class ReceiveMessageService extends Service {
                         NotificationsCount notification = new Gson().fromJson(jsonArray.get(i).toString(), NotificationsCount.class);
                         // Each entry overwrites the stored count, so the badge ends up showing the
                         // last entry's count.
-                        userManager.store_notificaion_count(String.valueOf(notification.getC_count()));
+                        userManager.store_notification_count(String.valueOf(notification.getC_count()));
                         Notification notification2 = getNotification("Main");
                         if(notification.getCode().equalsIgnoreCase("Messages"))
                         {
@@ -263,7 +263,7 @@ public class ReceiveMessageService extends Service {
                         UserManager userManager = new UserManager(getApplicationContext());
                         // A non-numeric stored count throws here. The catch then skips all
                         // remaining entries.
-                        setBadge(getApplicationContext(), Integer.valueOf(userManager.get_notificaion_count()));
+                        setBadge(getApplicationContext(), Integer.valueOf(userManager.get_notification_count()));
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             String CHANNEL_ID = "my_channel_03";// The id of the channel.
                             CharSequence name = "Channel human readable title";// The user-visible name of the channel.

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.fenlenex.apps.marinecrewing.Adapters.SelectedRecieversAdapter;
+import com.fenlenex.apps.marinecrewing.Adapters.SelectedReceiversAdapter;
 import com.fenlenex.apps.marinecrewing.R;
 import com.fenlenex.apps.marinecrewing.api.MarineApi;
 import com.fenlenex.apps.marinecrewing.data.Account;
@@ -49,7 +49,7 @@ public class SendMessageActivity extends BaseActivity {
     EditText message_content_ed ,message_subject_ed;
     RecyclerView recycler_selected_recievers;
     String username;
-    ArrayList recieversArray= new ArrayList();
+    ArrayList receiversArray= new ArrayList();
     ArrayList typesArray = new ArrayList ();
     ArrayList selectedNamesArray = new ArrayList();
     Map<String,String> userMap = new HashMap<>();
@@ -89,12 +89,12 @@ public class SendMessageActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // The request asks for the Administrator group whichever type is picked. The JSON
                 // is sent Base64-encoded under "params".
-                String rowData = "{\"account_group\":\"Administrator\"}";
+                String rawData = "{\"account_group\":\"Administrator\"}";
                 Log.e("selectedValue" , spinner_type.getSelectedItem().toString());
                 // NO_WRAP keeps the Base64 output on one line with no trailing newline.
-                String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                 Map data = new HashMap();
-                data.put("params", paramsBsae);
+                data.put("params", paramsBase64);
                 // Each selection starts a new request. The spinner also reports its initial
                 // selection after layout, which loads the list when the screen opens.
                 AccountTask accountTask = new AccountTask(0 , data);
@@ -140,7 +140,7 @@ public class SendMessageActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_selected_recievers.setLayoutManager(layoutManager);
-        recycler_selected_recievers.setAdapter(new SelectedRecieversAdapter(this, selectedNamesArray));
+        recycler_selected_recievers.setAdapter(new SelectedReceiversAdapter(this, selectedNamesArray));
 
         // For reply and forward, the "messageJson" extra must parse to a Message with a non-null
         // subject and message. The subject gets a prefix mark and the body is quoted under a
@@ -187,7 +187,7 @@ public class SendMessageActivity extends BaseActivity {
                     userManager.get_user().getAccount_id();
                     // The id is looked up by display name. When two accounts share a name, the
                     // last one loaded wins. An unknown name gives null.
-                    String reciever_id =  userMap.get(username);
+                    String receiver_id =  userMap.get(username);
                     Calendar c = Calendar.getInstance();
 
                     // Without an explicit Locale this uses the device's default locale and time
@@ -198,15 +198,15 @@ public class SendMessageActivity extends BaseActivity {
                     String body = message_content_ed.getText().toString();
                     String subject = message_subject_ed.getText().toString();
 
-                    // reciever_id goes in unquoted, as a JSON number. A null id appears as a
+                    // receiver_id goes in unquoted, as a JSON number. A null id appears as a
                     // literal null. The subject and message values each start with a space inside
                     // their quotes. All user text goes through escapeJson, so quotes and newlines
                     // keep the JSON valid.
-                    String rowData = "{\"recipients\":[{\"group\":\"Administrator\",\"scope\":\"Account\",\"id\":" + reciever_id + ",\"name\":\"Administrator / " + escapeJson(username) + "\"}] , \"subject\": \" " + escapeJson(subject) + "\",\"message\": \" " + escapeJson(body) + "\",\"origin_id\":0,\"date_created\":\""+ formattedDate +"\"}";
+                    String rawData = "{\"recipients\":[{\"group\":\"Administrator\",\"scope\":\"Account\",\"id\":" + receiver_id + ",\"name\":\"Administrator / " + escapeJson(username) + "\"}] , \"subject\": \" " + escapeJson(subject) + "\",\"message\": \" " + escapeJson(body) + "\",\"origin_id\":0,\"date_created\":\""+ formattedDate +"\"}";
                     // getBytes() with no argument encodes with the platform default charset.
-                    String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                    String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                     // The server reads this payload under the "constructor" key.
-                    data.put("constructor", paramsBsae);
+                    data.put("constructor", paramsBase64);
                     SendMessageTask sendMessageTask = new SendMessageTask(0, data);
                     sendMessageTask.execute();
                 }
@@ -324,17 +324,17 @@ public class SendMessageActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray(jsonString);
                     // The list is rebuilt on each response, with the placeholder at index 0.
                     // userMap is not cleared, so names from earlier loads keep their ids.
-                    recieversArray.clear();
-                    recieversArray.add(getResources().getString(R.string.select_account));
+                    receiversArray.clear();
+                    receiversArray.add(getResources().getString(R.string.select_account));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Account account = new Gson().fromJson(jsonArray.get(i).toString(), Account.class);
-                        recieversArray.add(account.getName().toString());
+                        receiversArray.add(account.getName().toString());
                         userMap.put(account.getName(), account.getLoginId().toString());
                     }
-                    ArrayAdapter<String> recieversadapter = new ArrayAdapter<>(SendMessageActivity.this, R.layout.simple_spinner_item_type, recieversArray );
-                    searchableSpinner.setAdapter(recieversadapter);
+                    ArrayAdapter<String> receiversAdapter = new ArrayAdapter<>(SendMessageActivity.this, R.layout.simple_spinner_item_type, receiversArray );
+                    searchableSpinner.setAdapter(receiversAdapter);
                     if(action_type.equalsIgnoreCase("reply"))
-                        searchableSpinner.setSelection(recieversArray.indexOf(message.getSender().toString()));
+                        searchableSpinner.setSelection(receiversArray.indexOf(message.getSender().toString()));
 
                 }
 

@@ -88,8 +88,8 @@ public class SignupActivity extends BaseActivity {
     public void init_activity(Bundle savedInstanceState) {
         // Loading the captcha also stores the session cookie that SignUPTask sends. Until the
         // response arrives, cookie stays null.
-        FetchCaptcha fetch_captch_obj = new FetchCaptcha();
-        fetch_captch_obj.execute();
+        FetchCaptcha fetch_captcha_obj = new FetchCaptcha();
+        fetch_captcha_obj.execute();
 
     }
 
@@ -125,8 +125,8 @@ public class SignupActivity extends BaseActivity {
                 // Hides the old image until the new one arrives; onResponse makes it visible
                 // again.
                 captcha_img.setVisibility(View.GONE);
-                FetchCaptcha fetch_captch_obj = new FetchCaptcha();
-                fetch_captch_obj.execute();
+                FetchCaptcha fetch_captcha_obj = new FetchCaptcha();
+                fetch_captcha_obj.execute();
             }
         });
         cancel_btn.setOnClickListener(new View.OnClickListener() {

@@ -81,22 +81,22 @@ public class UpdateAccountActivity extends BaseActivity {
                 // Builds the request JSON by concatenation. login_id goes in unquoted, so it must
                 // be numeric for the JSON to parse. The price comes from planMap keyed by the
                 // displayed label, so the two-year premium label gives "price":35.
-                String rowData = "\n" +
+                String rawData = "\n" +
                         "{\"subscription_id\":0,\"login_id\":" + loginId + ",\"plan_code\":\"seafarer-premium\",\"price\":" + planMap.get(renewal_Plan.getSelectedItem()) + ",\"start_date\":null,\"end_date\":null,\"payment_status\":\"Not_paid\",\"status\":\"Pending\"}";
                 // The free label replaces the whole payload: plan_code becomes seafarer-free and
                 // price is fixed at 0 rather than read from planMap.
                 if (renewal_Plan.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.free_one_month))) {
-                    rowData = "\n" +
+                    rawData = "\n" +
                             "{\"subscription_id\":0,\"login_id\":" + loginId + ",\"plan_code\":\"seafarer-free\",\"price\":0,\"start_date\":null,\"end_date\":null,\"payment_status\":\"Not_paid\",\"status\":\"Pending\"}";
                 }
 
                 // The JSON is sent Base64-encoded without line breaks as the single form field
                 // "constructor".
-                String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                 Map data = new HashMap<>();
-                data.put("constructor", paramsBsae);
-                RenewSubscriptiosTask renewSubscriptiosTask = new RenewSubscriptiosTask(0, data);
-                renewSubscriptiosTask.execute();
+                data.put("constructor", paramsBase64);
+                RenewSubscriptionsTask renewSubscriptionsTask = new RenewSubscriptionsTask(0, data);
+                renewSubscriptionsTask.execute();
             }
         });
     }
@@ -106,13 +106,13 @@ public class UpdateAccountActivity extends BaseActivity {
 
     }
 
-    //RenewSubscriptiosTask
-    private class RenewSubscriptiosTask extends AsyncTask<Void, Void, Void> {
+    //RenewSubscriptionsTask
+    private class RenewSubscriptionsTask extends AsyncTask<Void, Void, Void> {
         private int tries;
         private LoginResponse response;
         private Map data;
 
-        public RenewSubscriptiosTask(int tries, Map data) {
+        public RenewSubscriptionsTask(int tries, Map data) {
             this.tries = tries;
             this.data = data;
         }

@@ -109,7 +109,7 @@ public interface MarineApi {
             "X-Data-Encoding: Base64"
     })
     @POST("/Objects/LinkedCrew/Apply")
-    LoginResponse ApplayJob(@Header("Cookie") String cookies, @FieldMap Map body);
+    LoginResponse ApplyJob(@Header("Cookie") String cookies, @FieldMap Map body);
 
     /**
      * The declared return type decides which class the response body is converted into. The
@@ -213,7 +213,7 @@ public interface MarineApi {
             "Referer: https://seaportal.example/Control-Panel/Seafarer-Profile"
     })
     @POST("/Queries/ValueSelector/RanksList")
-    LoginResponse GetRnakList(@Header("Cookie") String cookies, @FieldMap Map body);
+    LoginResponse GetRankList(@Header("Cookie") String cookies, @FieldMap Map body);
     @FormUrlEncoded
     @Headers({
             "Content-Type: application/x-www-form-urlencoded",
@@ -223,7 +223,7 @@ public interface MarineApi {
             "Referer: https://seaportal.example/Control-Panel/Seafarer-Profile"
     })
     @POST("/Queries/ValueSelector/ShipTypesList")
-    LoginResponse GetShipTypesListList(@Header("Cookie") String cookies, @FieldMap Map body);
+    LoginResponse GetShipTypesList(@Header("Cookie") String cookies, @FieldMap Map body);
     @FormUrlEncoded
     @Headers({
             "Content-Type: application/x-www-form-urlencoded",

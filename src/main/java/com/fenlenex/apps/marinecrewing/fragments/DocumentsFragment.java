@@ -105,11 +105,11 @@ public class DocumentsFragment extends BaseFragment {
         Map data = new HashMap();
         // For "COC" this builds {"search_query": {"document_category": "COC"}}. The code is
         // inserted unescaped, which holds only because it comes from the fixed set above.
-        String rowData = "{\"search_query\": {\"document_category\": \"" + type_data + "\"}}";
+        String rawData = "{\"search_query\": {\"document_category\": \"" + type_data + "\"}}";
         // NO_WRAP keeps the Base64 text on one line, with no newlines inside the request
         // parameter.
-        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
-        data.put("params", paramsBsae);
+        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
+        data.put("params", paramsBase64);
 
         // onResume also runs after this on first display, so the first screen issues two requests.
         GetDocumentsTask getDocumentsTask = new GetDocumentsTask(0, data);
@@ -144,10 +144,10 @@ public class DocumentsFragment extends BaseFragment {
         super.onResume();
         // Refetching on each resume lets a document added in AddDocumentActivity appear on return.
         Map data = new HashMap();
-        String rowData = "{\"search_query\": {\"document_category\": \"" + type_data + "\"}}";
-        URLEncoder.encode(rowData);
-        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
-        data.put("params", paramsBsae);
+        String rawData = "{\"search_query\": {\"document_category\": \"" + type_data + "\"}}";
+        URLEncoder.encode(rawData);
+        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
+        data.put("params", paramsBase64);
 
         GetDocumentsTask getDocumentsTask = new GetDocumentsTask(0, data);
         getDocumentsTask.execute();

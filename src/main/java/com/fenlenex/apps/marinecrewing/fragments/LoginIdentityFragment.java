@@ -120,13 +120,13 @@ public class LoginIdentityFragment extends BaseFragment {
         String seafarer_id = userManager.get_user().getLogin_id();
         // The server takes the body Base64-encoded under the key "constructor". NO_WRAP keeps the
         // encoded text on one line. getBytes() uses the platform default charset.
-        String rowData = "{\n" +
+        String rawData = "{\n" +
                 "\"seafarer_id\": \""+seafarer_id+"\"\n" +
                 "}";
 
-        String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+        String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
         Map data = new HashMap();
-        data.put("constructor", paramsBsae);
+        data.put("constructor", paramsBase64);
 
 
         SeafarerTask seafarerTask = new SeafarerTask(0, data);
@@ -176,7 +176,7 @@ public class LoginIdentityFragment extends BaseFragment {
                 String account_id = userManager.get_user().getAccount_id();
 
                 // user-entered values are quoted so they cannot break the JSON body
-                String rowData = "{\n" +
+                String rawData = "{\n" +
                         "\"login_id\": \""+seafarer_id+"\",\n" +
                         "\"name\":"+JSONObject.quote(name_ed.getText().toString())+",\n" +
                         " \"account_group\" :\"Seafarer\", \n" +
@@ -189,9 +189,9 @@ public class LoginIdentityFragment extends BaseFragment {
                         " \"status\": \"Online\"\n"+
                         "}";
                 // Encoded the same way as the load request.
-                String paramsBsae = Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP);
+                String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                 Map data = new HashMap();
-                data.put("constructor", paramsBsae);
+                data.put("constructor", paramsBase64);
 
                 // The update runs asynchronously, so the lines below run without waiting for its
                 // result.

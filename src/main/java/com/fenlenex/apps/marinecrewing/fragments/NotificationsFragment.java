@@ -79,9 +79,9 @@ public class NotificationsFragment extends BaseFragment {
 
     private void loadNotifications() {
         loading_progressbar.setVisibility(View.VISIBLE);
-        String rowData = "{\"row_offset\":0,\"row_count\":100,\"search_query\":{}}";
+        String rawData = "{\"row_offset\":0,\"row_count\":100,\"search_query\":{}}";
         Map data = new HashMap();
-        data.put("params", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+        data.put("params", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
         GetNotificationsTask notificationsTask = new GetNotificationsTask(0, data);
         notificationsTask.execute();
     }

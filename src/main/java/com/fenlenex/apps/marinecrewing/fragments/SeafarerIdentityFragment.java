@@ -88,9 +88,9 @@ public class SeafarerIdentityFragment extends BaseFragment {
 
     @Override
     public void init_fragment(Bundle savedInstanceState) {
-        String rowData = "{\"seafarer_id\": \"" + userManager.get_user().getAccount_id() + "\"}";
+        String rawData = "{\"seafarer_id\": \"" + userManager.get_user().getAccount_id() + "\"}";
         Map data = new HashMap();
-        data.put("constructor", Base64.encodeToString(rowData.getBytes(), Base64.NO_WRAP));
+        data.put("constructor", Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP));
         new SeafarerTask(false, data).execute();
     }
 

@@ -49,11 +49,11 @@ public class UserManager {
         preferences.edit().clear().apply();
     }
 
-    public void store_notificaion_count(String count) {
+    public void store_notification_count(String count) {
         preferences.edit().putString("notification_count", count).apply();
     }
 
-    public String get_notificaion_count() {
+    public String get_notification_count() {
         return preferences.getString("notification_count", "0");
     }
 }

@@ -144,10 +144,10 @@ public class MainActivityTest {
     @Test
     public void alarmBroadcastStoresPortalCount() throws Exception {
         MainActivity main = Portal.mainScreen();
-        new UserManager(main).store_notificaion_count("-1");
+        new UserManager(main).store_notification_count("-1");
         alarmFor(main, SampleBC.class).send();
-        waitUntil(() -> !new UserManager(main).get_notificaion_count().equals("-1"));
-        int count = Integer.parseInt(new UserManager(main).get_notificaion_count());
+        waitUntil(() -> !new UserManager(main).get_notification_count().equals("-1"));
+        int count = Integer.parseInt(new UserManager(main).get_notification_count());
         assertEquals(Portal.api().GetNotificationsCount(Portal.cookie(main), new java.util.HashMap()).getParams().get("c_count").getAsInt(), count);
     }
 }

@@ -75,12 +75,12 @@ public class NotificationsTest {
                 badge = intent;
             }
         }
-        assertEquals(Integer.parseInt(new UserManager(app).get_notificaion_count()), badge.getIntExtra("badge_count", -1));
+        assertEquals(Integer.parseInt(new UserManager(app).get_notification_count()), badge.getIntExtra("badge_count", -1));
         assertTrue(badge.getIntExtra("badge_count", -1) > 0);
 
         Portal.signIn(app);
         Portal.api().ReadAllNotifications(Portal.cookie(app), new HashMap());
-        Portal.api().ApplayJob(Portal.cookie(app), Portal.payload("constructor", "{\"crewing_request_id\":\"9\"}"));
+        Portal.api().ApplyJob(Portal.cookie(app), Portal.payload("constructor", "{\"crewing_request_id\":\"9\"}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         String jobs = app.getString(R.string.you_have_new_notification) + " " + app.getString(R.string.from) + " " + app.getString(R.string.jobs);
         waitUntil(() -> jobs.equals(shadowOf(notifications.getNotification(1)).getContentText().toString()));

@@ -17,27 +17,27 @@ import java.util.ArrayList;
  * Shows the receivers picked so far, one removable row per entry. It keeps the caller's list
  * object and removes from it directly, so deletions are visible to whoever passed the list in.
  */
-public class SelectedRecieversAdapter extends RecyclerView.Adapter<SelectedRecieversAdapter.NoteficationHolder> {
+public class SelectedReceiversAdapter extends RecyclerView.Adapter<SelectedReceiversAdapter.ReceiverHolder> {
    private Context context;
-    ArrayList<String> recieversArray;
+    ArrayList<String> receiversArray;
 
-    public  SelectedRecieversAdapter(Context context, ArrayList<String> recieversArray) {
+    public  SelectedReceiversAdapter(Context context, ArrayList<String> receiversArray) {
         this.context = context;
-        this.recieversArray=recieversArray;
+        this.receiversArray=receiversArray;
     }
 
     @NonNull
     @Override
-    public NoteficationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ReceiverHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.card_selected_recievers,parent,
                 false);
-        return new NoteficationHolder(view);
+        return new ReceiverHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final NoteficationHolder holder, int position) {
-        holder.selected_name.setText(recieversArray.get(position).toString());
+    public void onBindViewHolder(@NonNull final ReceiverHolder holder, int position) {
+        holder.selected_name.setText(receiversArray.get(position).toString());
         holder.selected_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,20 +46,20 @@ public class SelectedRecieversAdapter extends RecyclerView.Adapter<SelectedRecie
                         // until then the row has none and a second tap removes nothing.
                         if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                             return;
-                        recieversArray.remove(holder.getAdapterPosition());
-                        updateCItems(recieversArray);
+                        receiversArray.remove(holder.getAdapterPosition());
+                        updateItems(receiversArray);
             }
         });
     }
 
-    public void updateCItems(ArrayList<String> recieversArray) {
-        this.recieversArray = recieversArray;
+    public void updateItems(ArrayList<String> receiversArray) {
+        this.receiversArray = receiversArray;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return recieversArray.size();
+        return receiversArray.size();
     }
 
 
@@ -71,12 +71,12 @@ public class SelectedRecieversAdapter extends RecyclerView.Adapter<SelectedRecie
         return position;
     }
 
-    public static class NoteficationHolder extends RecyclerView.ViewHolder
+    public static class ReceiverHolder extends RecyclerView.ViewHolder
     {
         TextView selected_name;
         ImageView selected_delete;
 
-        public NoteficationHolder(View itemView)
+        public ReceiverHolder(View itemView)
         {
             super(itemView);
             selected_name=(TextView)itemView.findViewById(R.id.selected_name);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 /**
  * Lists work experiences, showing company, position and ship for each.
  */
-public class ExperienesAdapter extends RecyclerView.Adapter<ExperienesAdapter.MessageHolder>
+public class ExperiencesAdapter extends RecyclerView.Adapter<ExperiencesAdapter.MessageHolder>
 {
 
     ArrayList<Experience> experiencesArray;
 
     private Context context;
 
-    public ExperienesAdapter(Context context, ArrayList<Experience> experiencesArray) {
+    public ExperiencesAdapter(Context context, ArrayList<Experience> experiencesArray) {
         this.context = context;
         this.experiencesArray = experiencesArray;
     }
@@ -36,7 +36,7 @@ public class ExperienesAdapter extends RecyclerView.Adapter<ExperienesAdapter.Me
     public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = messageInflater.inflate(R.layout.card_experience, parent, false);
-        return new ExperienesAdapter.MessageHolder(view);
+        return new ExperiencesAdapter.MessageHolder(view);
     }
 
     @Override
