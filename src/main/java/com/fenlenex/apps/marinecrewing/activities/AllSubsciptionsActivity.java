@@ -141,8 +141,8 @@ RecyclerView recycle_subsciptions;
                     }
 
                     // An empty result still installs an empty adapter and hides the spinner.
-                    SubscriptionsAdapter jobsAdapter = new SubscriptionsAdapter(AllSubsciptionsActivity.this, SubscriptionArray);
-                    recycle_subsciptions.setAdapter(jobsAdapter);
+                    SubscriptionsAdapter subscriptionsAdapter = new SubscriptionsAdapter(AllSubsciptionsActivity.this, SubscriptionArray);
+                    recycle_subsciptions.setAdapter(subscriptionsAdapter);
                     loading_progressbar.setVisibility(View.GONE);
 
                 } else {

@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity {
 
         main_tabs.setupWithViewPager(main_viewpager);
         for (int i = 0; i < main_tabs.getTabCount(); i++) {
-            LinearLayout relativeLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_text, null);
-            TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.text1);
-            ImageView tabIcon = (ImageView) relativeLayout.findViewById(R.id.tab_icon);
+            LinearLayout tabView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_text, null);
+            TextView tabTextView = (TextView) tabView.findViewById(R.id.text1);
+            ImageView tabIcon = (ImageView) tabView.findViewById(R.id.tab_icon);
             tabTextView.setText(main_tabs.getTabAt(i).getText());
             tabTextView.setTypeface(myTypeface);
             tabTextView.setTextSize(12);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
                 tabIcon.setBackground(getResources().getDrawable(R.drawable.ic_control_not_selected));
                 tabTextView.setTextSize(9);
             }
-            main_tabs.getTabAt(i).setCustomView(relativeLayout);
+            main_tabs.getTabAt(i).setCustomView(tabView);
         }
 
 
@@ -321,10 +321,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.action_language:
                 if (LocaleHelper.getLanguage(this).equalsIgnoreCase("ar")) {
-                    setupViews("en");
+                    updateViews("en");
                 } else {
 
-                    setupViews("ar");
+                    updateViews("ar");
                 }
                 break;
             case R.id.action_logout:
@@ -373,8 +373,8 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void setupViews(String toString) {
-        Context context = LocaleHelper.setLocale(this, toString);
+    private void updateViews(String languageCode) {
+        Context context = LocaleHelper.setLocale(this, languageCode);
 
         Intent mIntent = new Intent(context, MainActivity.class);
 
@@ -649,10 +649,10 @@ public class MainActivity extends BaseActivity {
             paramsBase64 = Base64.encodeToString(rawParams, Base64.NO_WRAP);
 
 
-            Map params2 = new HashMap();
-            params2.put("params", paramsBase64);
+            Map loginData = new HashMap();
+            loginData.put("params", paramsBase64);
 
-            this.data = params2;
+            this.data = loginData;
 
         }
 
@@ -710,9 +710,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initializeCountDrawer() {
-        Map params2 = new HashMap();
+        Map summaryData = new HashMap();
 
-        NotificationSummaryTask summaryTask = new NotificationSummaryTask(0, params2);
+        NotificationSummaryTask summaryTask = new NotificationSummaryTask(0, summaryData);
         summaryTask.execute();
     }
 

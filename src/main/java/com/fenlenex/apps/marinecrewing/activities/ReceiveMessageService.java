@@ -241,22 +241,22 @@ public class ReceiveMessageService extends Service {
                     JSONArray jsonArray = new JSONArray(jsonString);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        NotificationsCount notification = new Gson().fromJson(jsonArray.get(i).toString(), NotificationsCount.class);
+                        NotificationsCount notificationsCount = new Gson().fromJson(jsonArray.get(i).toString(), NotificationsCount.class);
                         // Each entry overwrites the stored count, so the badge ends up showing the
                         // last entry's count.
-                        userManager.store_notification_count(String.valueOf(notification.getC_count()));
-                        Notification notification2 = getNotification("Main");
-                        if(notification.getCode().equalsIgnoreCase("Messages"))
+                        userManager.store_notification_count(String.valueOf(notificationsCount.getC_count()));
+                        Notification notification = getNotification("Main");
+                        if(notificationsCount.getCode().equalsIgnoreCase("Messages"))
                         {
-                            notification2 = getNotification("Messages");
+                            notification = getNotification("Messages");
                         }
-                        else if(notification.getCode().equalsIgnoreCase("Job-Opportunities"))
+                        else if(notificationsCount.getCode().equalsIgnoreCase("Job-Opportunities"))
                         {
-                            notification2 = getNotification("Job-Opportunities");
+                            notification = getNotification("Job-Opportunities");
 
-                        } else if(notification.getCode().equalsIgnoreCase("Seafarer-Documents"))
+                        } else if(notificationsCount.getCode().equalsIgnoreCase("Seafarer-Documents"))
                         {
-                            notification2 = getNotification("Seafarer-Documents");
+                            notification = getNotification("Seafarer-Documents");
 
                         }
                         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -274,7 +274,7 @@ public class ReceiveMessageService extends Service {
                         }
                         // Every entry uses id 1 and replaces the one before it, so only the last
                         // entry's notification stays visible.
-                        notificationManager.notify(1, notification2);
+                        notificationManager.notify(1, notification);
                     }
 
                 }

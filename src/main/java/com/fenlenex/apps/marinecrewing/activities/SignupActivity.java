@@ -169,7 +169,7 @@ public class SignupActivity extends BaseActivity {
                                 // Every user value goes through jsonEscape so quotes or
                                 // backslashes in input keep the JSON valid. For example, a name
                                 // O"Neil is sent as "name": "O\"Neil".
-                                String base_o_content = "{\n" +
+                                String rawData = "{\n" +
                                         "\"plan_code\": \"seafarer-free\",\n" +
                                         "\"name\": \"" + jsonEscape(name_ed.getText().toString()) + "\",\n" +
                                         "\"email\": \"" + jsonEscape(email_ed.getText().toString()) + "\",\n" +
@@ -177,10 +177,10 @@ public class SignupActivity extends BaseActivity {
                                         "\"phone\": \"" + jsonEscape(phone_ed.getText().toString()) + "\",\n" +
                                         "\"captcha\": \"" + jsonEscape(check_code_ed.getText().toString()) + "\"\n" +
                                         "}";
-                                String encode_base64 = Base64.encodeToString(base_o_content.getBytes(), Base64.NO_WRAP);
+                                String encode_base64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                                 // The signup request carries the JSON text itself under "params";
                                 // the login request that follows it sends Base64.
-                                data.put("params", base_o_content);
+                                data.put("params", rawData);
                                 SignUPTask signup_task_obj = new SignUPTask(0, data);
                                 signup_task_obj.execute();
                             }
@@ -216,7 +216,7 @@ public class SignupActivity extends BaseActivity {
                                 check_code_ed.setError(getString(R.string.this_field_required));
                             } else {
                                 Map data = new HashMap();
-                                String base_o_content = "{\n" +
+                                String rawData = "{\n" +
                                         "\"plan_code\": \"seafarer-free\",\n" +
                                         "\"name\": \"" + jsonEscape(name_ed.getText().toString()) + "\",\n" +
                                         "\"email\": \"" + jsonEscape(email_ed.getText().toString()) + "\",\n" +
@@ -224,8 +224,8 @@ public class SignupActivity extends BaseActivity {
                                         "\"phone\": \"" + jsonEscape(phone_ed.getText().toString()) + "\",\n" +
                                         "\"captcha\": \"" + jsonEscape(check_code_ed.getText().toString()) + "\"\n" +
                                         "}";
-                                String encode_base64 = Base64.encodeToString(base_o_content.getBytes(), Base64.NO_WRAP);
-                                data.put("params", base_o_content);
+                                String encode_base64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
+                                data.put("params", rawData);
                                 SignUPTask signup_task_obj = new SignUPTask(0, data);
                                 signup_task_obj.execute();
                             }
@@ -442,7 +442,7 @@ public class SignupActivity extends BaseActivity {
                 // An empty error code means the account was created. Login then starts
                 // automatically with the same email and password.
                 if (response.getErrorCode().equalsIgnoreCase("")) {
-                    String base_o_content = "{\n" +
+                    String rawData = "{\n" +
                             "\"email\": \"" + jsonEscape(email_ed.getText().toString()) + "\",\n" +
                             "        \"password\": \"" + jsonEscape(password_ed.getText().toString()) + "\",\n" +
                             "        \"stay_logged_in\": true\n" +
@@ -450,7 +450,7 @@ public class SignupActivity extends BaseActivity {
 
                     // NO_WRAP keeps line breaks out of the encoded value. For example, "{}"
                     // encodes to "e30=".
-                    String encode_base64 = Base64.encodeToString(base_o_content.getBytes(), Base64.NO_WRAP);
+                    String encode_base64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
 
                     Map data = new HashMap();
                     data.put("params", encode_base64);

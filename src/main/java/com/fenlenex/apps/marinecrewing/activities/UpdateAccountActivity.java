@@ -65,9 +65,9 @@ public class UpdateAccountActivity extends BaseActivity {
         }
         btn_free_seafarer = findViewById(R.id.btn_free_seafarer);
         btn_excellent_seafarer = findViewById(R.id.btn_excellent_seafarer);
-        ArrayAdapter<String> placeList_adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item_type, planList);
-        placeList_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        renewal_Plan.setAdapter(placeList_adapter);
+        ArrayAdapter<String> planList_adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item_type, planList);
+        planList_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        renewal_Plan.setAdapter(planList_adapter);
     }
 
     @Override
