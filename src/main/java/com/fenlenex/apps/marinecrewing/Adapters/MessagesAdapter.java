@@ -120,7 +120,7 @@ new AlertDialog.Builder(context)
 
                 Log.d("message_id",message.getMessage_id().toString());
 
-                final String paramsBase64 = Base64.encodeToString(rawData.getBytes(), 8);
+                final String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.URL_SAFE);
                 //Adding the data to the hashmap
 
 

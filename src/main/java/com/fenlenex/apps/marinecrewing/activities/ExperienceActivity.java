@@ -66,7 +66,7 @@ public class ExperienceActivity extends BaseActivity {
         // a quote in it would break the JSON.
         String rawData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
         // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-        String params = Base64.encodeToString(rawData.getBytes(), 2);
+        String params = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
         Map data = new HashMap();
         data.put("params", params);
         // The task reads experiencce_recycler and loading_progressbar when it finishes, so both
@@ -102,7 +102,7 @@ public class ExperienceActivity extends BaseActivity {
 
         String seafarer_id = userManager.get_user().getAccount_id();
         String rawData = "{\"seafarer_id_filter\": \""+ seafarer_id + "\"}";
-        String params = Base64.encodeToString(rawData.getBytes(), 2);
+        String params = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
         Map data = new HashMap();
         data.put("params", params);
         ExperienceActivity.GetExperienceTask experienceTask = new ExperienceActivity.GetExperienceTask(0, data);

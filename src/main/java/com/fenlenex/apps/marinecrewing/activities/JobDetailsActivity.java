@@ -125,7 +125,7 @@ public class JobDetailsActivity extends BaseActivity {
                     // With id 7 this gives {"crewing_request_id":"7"}. It is sent Base64 NO_WRAP
                     // encoded under the "constructor" key.
                     String rawData = "{\"crewing_request_id\":\"" + crewing_request_id + "\"}";
-                    String paramsBase64 = Base64.encodeToString(rawData.getBytes(), 2);
+                    String paramsBase64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                     Map data = new HashMap();
                     data.put("constructor", paramsBase64);
                     ApplyJobTask applyJobTask = new ApplyJobTask(0, data);

@@ -57,7 +57,7 @@ public class JobsActivity extends BaseActivity {
                 "\"job_relation\": \"ALL\",\n" +
                 "\"record_ids\":\"\"\n" +
                 "}";
-        String paramsData = Base64.encodeToString(params.getBytes(), 2);
+        String paramsData = Base64.encodeToString(params.getBytes(), Base64.NO_WRAP);
         data.put("params", paramsData);
         GetJobsTask jobsTask = new GetJobsTask(0, data);
         jobsTask.execute((Void) null);

@@ -274,7 +274,7 @@ public class ReceiveMessageService extends Service {
                         }
                         // Every entry uses id 1 and replaces the one before it, so only the last
                         // entry's notification stays visible.
-                        notificationManager.notify(1, notification);
+                        notificationManager.notify(MY_NOTIFICATION_ID, notification);
                     }
 
                 }
