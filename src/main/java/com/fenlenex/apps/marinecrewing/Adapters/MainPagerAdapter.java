@@ -41,9 +41,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String title = null;
         // Positions outside 0–3 have no title and return null.
-        title = position==0? mContext.getString(R.string.notifications): position==1?mContext.getString(R.string.jobs): position==2?mContext.getString(R.string.messages): position==3? mContext.getString(R.string.control_panel) :null ;
+        String title = position==0? mContext.getString(R.string.notifications): position==1?mContext.getString(R.string.jobs): position==2?mContext.getString(R.string.messages): position==3? mContext.getString(R.string.control_panel) :null ;
         return title;
     }
 }

@@ -183,7 +183,7 @@ public class ExperienceDetailsActivity extends BaseActivity {
     /** The whole number typed in a field, or null when it is empty. */
     private static Object number(EditText field) {
         String text = field.getText().toString().trim();
-        return text.isEmpty() ? JSONObject.NULL : (Object) Long.valueOf(text);
+        return text.isEmpty() ? JSONObject.NULL : Long.valueOf(text);
     }
 
     private class ExperienceTask extends AsyncTask<Void, Void, Void> {

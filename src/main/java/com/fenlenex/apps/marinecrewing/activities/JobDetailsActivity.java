@@ -119,7 +119,6 @@ public class JobDetailsActivity extends BaseActivity {
                     alert.showDialog(JobDetailsActivity.this);
                 }
                 else {
-                    String seafarer_id = userManager.get_user().getLogin_id();
                     String crewing_request_id = job.getCrewing_request_id().toString();
 
                     // With id 7 this gives {"crewing_request_id":"7"}. It is sent Base64 NO_WRAP

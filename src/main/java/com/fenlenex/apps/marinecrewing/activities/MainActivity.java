@@ -365,8 +365,7 @@ public class MainActivity extends BaseActivity {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -635,7 +634,6 @@ public class MainActivity extends BaseActivity {
         private LoginResponse response;
 
         public LoginTask(String email, String password) {
-            this.data = data;
 
             this.email = email;
             this.password = password;

@@ -204,7 +204,6 @@ public class MessageDetailsActivity extends BaseActivity {
                 // into the catch, and the content from the extra remains.
                 if (response.getResult() != null) {
 
-                    String json = new Gson().toJson(response.getResult());
                     ArrayList messages = (ArrayList) response.getResult();
                     String object =new Gson().toJson(messages.get(0));
                     Log.e("message", object.toString());

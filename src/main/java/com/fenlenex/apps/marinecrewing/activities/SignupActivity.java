@@ -177,7 +177,6 @@ public class SignupActivity extends BaseActivity {
                                         "\"phone\": \"" + jsonEscape(phone_ed.getText().toString()) + "\",\n" +
                                         "\"captcha\": \"" + jsonEscape(check_code_ed.getText().toString()) + "\"\n" +
                                         "}";
-                                String encode_base64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                                 // The signup request carries the JSON text itself under "params";
                                 // the login request that follows it sends Base64.
                                 data.put("params", rawData);
@@ -224,7 +223,6 @@ public class SignupActivity extends BaseActivity {
                                         "\"phone\": \"" + jsonEscape(phone_ed.getText().toString()) + "\",\n" +
                                         "\"captcha\": \"" + jsonEscape(check_code_ed.getText().toString()) + "\"\n" +
                                         "}";
-                                String encode_base64 = Base64.encodeToString(rawData.getBytes(), Base64.NO_WRAP);
                                 data.put("params", rawData);
                                 SignUPTask signup_task_obj = new SignUPTask(0, data);
                                 signup_task_obj.execute();
@@ -265,8 +263,7 @@ public class SignupActivity extends BaseActivity {
                 @Override
                 public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                     Request original = chain.request ();
-                    okhttp3.Response response = chain.proceed ( original );
-                    return response;
+                    return chain.proceed ( original );
                 }
             } ).readTimeout ( 60, TimeUnit.SECONDS ).connectTimeout ( 60, TimeUnit.SECONDS ).build ();
 
