@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity {
 
                 if (response.getResult() != null) {
                     String jsonMap = new Gson().toJson(response.getResult());
-                    PrefUtils.ShipTypesList(jsonMap, MainActivity.this);
+                    PrefUtils.setShipTypesList(jsonMap, MainActivity.this);
 
                 }
 
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
 
                 if (!response.getResult().toString().equalsIgnoreCase("false")) {
                     String jsonMap = new Gson().toJson(response.getResult());
-                    PrefUtils.EngineTypesList(jsonMap, MainActivity.this);
+                    PrefUtils.setEngineTypesList(jsonMap, MainActivity.this);
                     Log.d("ShipTypesList", jsonMap);
 
                 }

@@ -30,7 +30,7 @@ public class PrefUtils {
         return preferences(context).getString("ranks", "[]");
     }
 
-    public static void ShipTypesList(String json, Context context) {
+    public static void setShipTypesList(String json, Context context) {
         preferences(context).edit().putString("ship_types", json).apply();
     }
 
@@ -38,7 +38,7 @@ public class PrefUtils {
         return preferences(context).getString("ship_types", "[]");
     }
 
-    public static void EngineTypesList(String json, Context context) {
+    public static void setEngineTypesList(String json, Context context) {
         preferences(context).edit().putString("engine_types", json).apply();
     }
 
