@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists attachments, showing each one's name and an icon picked from its extension.
  */
-public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.MessageHolder>
+public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.AttachmentHolder>
 {
 
     ArrayList<Attachment>attachmentArrayList;
@@ -35,14 +35,14 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Me
 
     @NonNull
     @Override
-    public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AttachmentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = messageInflater.inflate(R.layout.card_attachment, parent, false);
-        return new AttachmentAdapter.MessageHolder(view);
+        return new AttachmentAdapter.AttachmentHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AttachmentHolder holder, int position) {
 
         final Attachment attachment =attachmentArrayList.get(position);
         holder.attachment_name.setText(attachment.getName().toString());
@@ -85,13 +85,13 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Me
         return position;
     }
 
-    public static class MessageHolder extends RecyclerView.ViewHolder {
+    public static class AttachmentHolder extends RecyclerView.ViewHolder {
         TextView attachment_name;
         ImageView attachment_img;
         private LinearLayout attachment_card;
 
 
-        public MessageHolder(View itemView) {
+        public AttachmentHolder(View itemView) {
             super(itemView);
             attachment_name = (TextView) itemView.findViewById(R.id.attachment_name);
             attachment_img = (ImageView) itemView.findViewById(R.id.attachment_img);

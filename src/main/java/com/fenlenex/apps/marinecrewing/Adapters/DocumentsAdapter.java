@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists documents of a single category. type_code is shared by every row, so all cards in one list
  * get the same color scheme.
  */
-public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.MessageHolder>
+public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.DocumentHolder>
 {
 
     ArrayList<Document> documentArrayList;
@@ -38,14 +38,14 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Mess
 
     @NonNull
     @Override
-    public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DocumentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = messageInflater.inflate(R.layout.card_document, parent, false);
-        return new DocumentsAdapter.MessageHolder(view);
+        return new DocumentsAdapter.DocumentHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DocumentHolder holder, int position) {
 
         final Document document=documentArrayList.get(position);
         // getDocument_id() must not be null here; only the document type has a null fallback.
@@ -156,14 +156,14 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Mess
         return position;
     }
 
-    public static class MessageHolder extends RecyclerView.ViewHolder {
+    public static class DocumentHolder extends RecyclerView.ViewHolder {
         TextView doc_id;
         TextView doc_type;
         TextView propriety_ed;
         private LinearLayout card_document;
 
 
-        public MessageHolder(View itemView) {
+        public DocumentHolder(View itemView) {
             super(itemView);
             card_document = (LinearLayout) itemView.findViewById(R.id.card_document);
             doc_id = (TextView) itemView.findViewById(R.id.doc_id);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists work experiences, showing company, position and ship for each.
  */
-public class ExperiencesAdapter extends RecyclerView.Adapter<ExperiencesAdapter.MessageHolder>
+public class ExperiencesAdapter extends RecyclerView.Adapter<ExperiencesAdapter.ExperienceHolder>
 {
 
     ArrayList<Experience> experiencesArray;
@@ -33,14 +33,14 @@ public class ExperiencesAdapter extends RecyclerView.Adapter<ExperiencesAdapter.
 
     @NonNull
     @Override
-    public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ExperienceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = messageInflater.inflate(R.layout.card_experience, parent, false);
-        return new ExperiencesAdapter.MessageHolder(view);
+        return new ExperiencesAdapter.ExperienceHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ExperienceHolder holder, int position) {
 
         final Experience experience=experiencesArray.get(position);
         holder.company_ed.setText(experience.getCompany());
@@ -82,14 +82,14 @@ public class ExperiencesAdapter extends RecyclerView.Adapter<ExperiencesAdapter.
         return position;
     }
 
-    public static class MessageHolder extends RecyclerView.ViewHolder {
+    public static class ExperienceHolder extends RecyclerView.ViewHolder {
         TextView company_ed;
         TextView work_ed;
         TextView ship_ed;
        private LinearLayout card_experience;
 
 
-        public MessageHolder(View itemView) {
+        public ExperienceHolder(View itemView) {
             super(itemView);
 
             card_experience = (LinearLayout) itemView.findViewById(R.id.card_experience);
